@@ -1,0 +1,108 @@
+package app.calendar.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dalvonix.helper.HijriConverter;
+import com.dalvonix.islamicdate.ramadangregorianconverter.R;
+
+import java.util.HashMap;
+
+/**
+ * Fixed list of eight events. eventNames, dayValues and monthIndexes are parallel arrays indexed
+ * by row, so they must keep the same length and order.
+ */
+public class HijriListAdapter extends BaseAdapter {
+    private final Context context;
+    String[] eventNames = {"Hijri New Year", "Ashura Day", "12 Rabi-ul-Awwal", "Ramadan Start", "Lailatul-Qadr", "Eid-ul-Fitr", "Hajj Day", "Eid-ul-Adha"};
+    HijriConverter converter;
+    int[] dayValues = {0, 0, 2, 8, 0, 9, 11, 11};
+    String[] monthNames = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+    int[] monthIndexes = {1, 10, 12, 1, 0, 1, 10, 11};
+    public int month;
+
+    private class RowHolder {
+        TextView gregorianDateView;
+        TextView hijriDayView;
+
+        private RowHolder() {
+        }
+    }
+
+    public HijriListAdapter(Context context) {
+        this.context = context;
+        this.converter = new HijriConverter(context);
+    }
+
+    /**
+     * Stores the value without notifying, so rows recompute with it only on the next getView.
+     */
+    public void setMonth(int i) {
+        this.month = i;
+    }
+
+    @Override
+    public int getCount() {
+        return this.eventNames.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.eventNames[i];
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        String gregorianDate;
+        int monthIndex = this.monthIndexes[i];
+        int dayValue = this.dayValues[i];
+        int selectedMonth = this.month;
+        // A monthIndex of 0 skips conversion and shows a dashed placeholder instead of a date.
+        if (monthIndex == 0) {
+            gregorianDate = "     --------";
+        } else {
+            HashMap<String, Integer> date = this.converter.hijriToGregorian(monthIndex, dayValue, selectedMonth, this.converter.getDaysInMonth(dayValue, selectedMonth), true);
+            String day = String.valueOf(date.get("DAY"));
+            int monthNumber = date.get("MONTH").intValue();
+            String year = String.valueOf(date.get("YEAR"));
+            StringBuilder sb = new StringBuilder();
+            sb.append(day);
+            sb.append(" ");
+            // MONTH is used as 1-based, so 1 gives "January" and 12 "December". Any value outside
+            // 1–12 throws ArrayIndexOutOfBoundsException.
+            sb.append(this.monthNames[monthNumber - 1]);
+            sb.append(" ");
+            sb.append(year);
+            gregorianDate = sb.toString();
+        }
+        String eventName = this.eventNames[i];
+        RowHolder rowHolder = null;
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        // A recycled view carries its RowHolder in the tag, so only new views are inflated and
+        // looked up.
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.islamic_list_items, null);
+            rowHolder = new RowHolder();
+            rowHolder.hijriDayView = (TextView) view.findViewById(R.id.tv_hijri_days);
+            rowHolder.gregorianDateView = (TextView) view.findViewById(R.id.tv_gre_dates);
+            view.setTag(rowHolder);
+        } else {
+            rowHolder = (RowHolder) view.getTag();
+        }
+        rowHolder.hijriDayView.setText(eventName);
+        rowHolder.gregorianDateView.setText(gregorianDate);
+        // Rows alternate colour by index parity: even rows #DEDEDE, odd rows #A6A6A6.
+        view.setBackgroundColor(Color.parseColor(i % 2 == 0 ? "#DEDEDE" : "#A6A6A6"));
+        return view;
+    }
+}

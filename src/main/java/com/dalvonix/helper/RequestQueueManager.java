@@ -1,0 +1,61 @@
+package com.dalvonix.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import c.a.a.m;
+import c.a.a.u.k;
+
+/**
+ * Process-wide singleton holding one request queue.
+ */
+public class RequestQueueManager {
+
+    private static RequestQueueManager instance;
+    private static Context appContext;
+    private m requestQueue;
+
+    private RequestQueueManager(Context context) {
+        appContext = context;
+        requestQueue = getRequestQueue();
+        new k(requestQueue, new k.a_2() {
+
+            // The cache holds up to 20 bitmaps. Entries are counted one each because sizeOf is not
+            // overridden.
+            private final LruCache<String, Bitmap> lruCache = new LruCache<>(20);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return lruCache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                lruCache.put(url, bitmap);
+            }
+        });
+    }
+
+    /**
+     * Synchronized so only one instance is created. Only the context from the first call is used.
+     */
+    public static synchronized RequestQueueManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestQueueManager(context);
+        }
+        return instance;
+    }
+
+    public m getRequestQueue() {
+        if (requestQueue == null) {
+            // Built from the application context so the queue does not keep an activity alive.
+            requestQueue = c.a.a.u.m.a(appContext.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public void addRequest(Object request) {
+        requestQueue.a(request);
+    }
+}

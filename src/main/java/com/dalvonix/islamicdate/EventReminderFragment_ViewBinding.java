@@ -1,0 +1,33 @@
+package com.dalvonix.islamicdate;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dalvonix.islamicdate.ramadangregorianconverter.R;
+
+public class EventReminderFragment_ViewBinding implements Unbinder {
+  private EventReminderFragment target;
+
+  public EventReminderFragment_ViewBinding(EventReminderFragment target, View source) {
+    this.target = target;
+
+    target.createAlarm_ll = Utils.findRequiredViewAsType(source, R.id.create_event_layout, "field 'createAlarm_ll'", RelativeLayout.class);
+    target.birthList = Utils.findRequiredViewAsType(source, R.id.birthday_list, "field 'birthList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    EventReminderFragment target = this.target;
+    // A second unbind throws because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.createAlarm_ll = null;
+    target.birthList = null;
+  }
+}
