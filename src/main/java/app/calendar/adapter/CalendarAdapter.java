@@ -44,13 +44,13 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
         // Field overwritten on every bind, so it only holds the index of the latest bind, always
         // equal to i here.
         this.position = i;
-        if (this.days.get(this.position).note.equals("current") || this.days.get(this.position).note.equals("within")) {
+        if (this.days.get(this.position).type.equals("current") || this.days.get(this.position).type.equals("within")) {
             // title and subtitle go through Integer.parseInt, so both must hold plain digits or
             // the bind throws NumberFormatException.
             HashMap<String, Integer> gregorian = this.converter.gregorianToHijri(
-                    Integer.parseInt(this.days.get(this.position).title),
-                    this.days.get(this.position).position,
-                    Integer.parseInt(this.days.get(this.position).subtitle), true);
+                    Integer.parseInt(this.days.get(this.position).day),
+                    this.days.get(this.position).month,
+                    Integer.parseInt(this.days.get(this.position).year), true);
             // Only DAY from the returned map reaches the cell, as the second line of text.
             this.selectedDayText = String.valueOf(gregorian.get("DAY"));
             gregorian.get("MONTH").intValue();
@@ -58,7 +58,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
         }
         // The item still counts in getItemCount, so hiding its views keeps later positions aligned
         // with the list.
-        if (this.days.get(this.position).note.equals("notWithin")) {
+        if (this.days.get(this.position).type.equals("notWithin")) {
             dayViewHolder.gregorianDateView.setVisibility(View.GONE);
             dayViewHolder.hijriDateView.setVisibility(View.GONE);
             dayViewHolder.cellLayout.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
             dayViewHolder.gregorianDateView.setVisibility(View.VISIBLE);
             dayViewHolder.cellLayout.setVisibility(View.VISIBLE);
             dayViewHolder.hijriDateView.setText(selectedDayText);
-            dayViewHolder.gregorianDateView.setText(this.days.get(this.position).title);
+            dayViewHolder.gregorianDateView.setText(this.days.get(this.position).day);
             // The listener captures the bind-time index i and reports it through dayClickListener.
             dayViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,19 +78,19 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
                 }
             });
             // Cell background depends on selection, current day and whether the day has events
-            if (position == this.selectedPosition && !this.days.get(this.position).note.equals("current") && this.days.get(this.position).count == -1) {
+            if (position == this.selectedPosition && !this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex == -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.selected);
             }
             // These checks run in sequence and later ones overwrite earlier backgrounds. count !=
             // -1 selects the event variants.
-            if (position == this.selectedPosition && this.days.get(this.position).note.equals("current") && this.days.get(this.position).count != -1) {
+            if (position == this.selectedPosition && this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex != -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.current_event_selected);
-            } else if (position == this.selectedPosition && this.days.get(position).note.equals("current")) {
+            } else if (position == this.selectedPosition && this.days.get(position).type.equals("current")) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.current);
-            } else if (i == this.selectedPosition && this.days.get(this.position).count != -1) {
+            } else if (i == this.selectedPosition && this.days.get(this.position).eventIndex != -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.selected_and_event);
-            } else if (!this.days.get(this.position).note.equals("current")) {
-                if (this.days.get(this.position).count != -1) {
+            } else if (!this.days.get(this.position).type.equals("current")) {
+                if (this.days.get(this.position).eventIndex != -1) {
                     dayViewHolder.cellLayout.setBackgroundResource(R.drawable.events);
                 }
             } else {
@@ -98,7 +98,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
             }
             // Runs after the chain, so an unselected current day with events ends with
             // current_event.
-            if (position != this.selectedPosition && this.days.get(this.position).note.equals("current") && this.days.get(this.position).count != -1) {
+            if (position != this.selectedPosition && this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex != -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.current_event);
             }
         }

@@ -40,7 +40,8 @@ public class HijriListAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the value without notifying, so rows recompute with it only on the next getView.
+     * Stores the Hijri year (from HijriConverter.getCurrentMonth) without notifying, so rows
+     * recompute with it only on the next getView.
      */
     public void setMonth(int i) {
         this.month = i;
@@ -71,7 +72,7 @@ public class HijriListAdapter extends BaseAdapter {
         if (monthIndex == 0) {
             gregorianDate = "     --------";
         } else {
-            HashMap<String, Integer> date = this.converter.hijriToGregorian(monthIndex, dayValue, selectedMonth, this.converter.getDaysInMonth(dayValue, selectedMonth), true);
+            HashMap<String, Integer> date = this.converter.hijriToGregorian(monthIndex, dayValue, selectedMonth, this.converter.getDaysInMonth(dayValue + 1, selectedMonth), true);
             String day = String.valueOf(date.get("DAY"));
             int monthNumber = date.get("MONTH").intValue();
             String year = String.valueOf(date.get("YEAR"));

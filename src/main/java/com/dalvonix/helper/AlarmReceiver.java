@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import app.model.EventRecord;
 import com.dalvonix.islamicdate.AlarmNotification;
@@ -111,15 +111,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one created in createNotificationChannel.
-        i.d builder = new i.d(context, "ic_channel")
-                .b(message)
-                .a(title)
-                .f(R.mipmap.ic_launcher)
-                .a(alarmSound)
-                .a(true)
-                .a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ic_channel")
+                .setContentText(message)
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setSound(alarmSound)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {

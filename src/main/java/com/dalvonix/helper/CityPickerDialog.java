@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import app.callbacks.TextCallback;
 
@@ -22,11 +22,11 @@ public class CityPickerDialog {
 
 
     private AutoCompleteTextView cityInput;
-    private d dialog;
+    private AlertDialog dialog;
     private ArrayAdapter<String> cityAdapter;
 
     private Context context;
-    private d.a_2 builder;
+    private AlertDialog.Builder builder;
 
     private TextCallback listener = null;
 
@@ -38,11 +38,11 @@ public class CityPickerDialog {
         this.context = context;
 
         loadCities(context);
-        builder = new d.a_2(this.context);
-        builder.a(true);
+        builder = new AlertDialog.Builder(this.context);
+        builder.setCancelable(true);
         this.listener = callback;
 
-        builder.b(context.getString(R.string.done), new OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.done), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -57,7 +57,7 @@ public class CityPickerDialog {
         });
 
         if (cancelable) {
-            builder.a(context.getString(R.string.cancel), new OnClickListener() {
+            builder.setNegativeButton(context.getString(R.string.cancel), new OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (listener != null) {
                         String city = (cityInput != null && !cityInput.getText().toString().trim().equals(""))
@@ -112,13 +112,13 @@ public class CityPickerDialog {
             cityInput.setAdapter(cityAdapter);
         }
 
-        builder.a(title);
+        builder.setTitle(title);
         // message becomes the field's initial text, not the dialog body.
         cityInput.setText(message);
-        builder.b(promptView);
+        builder.setView(promptView);
 
         // Each call inflates a new view and replaces the dialog field.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 }

@@ -188,7 +188,7 @@ public class EventDatabase {
      * Nothing here writes db_version, so the "copied" flag is what stops repeat copies. An
      * IOException is rethrown as an Error.
      */
-    public void prepareDatabase() {
+    public void prepareDatabase() throws IOException {
         boolean exists = databaseExists();
         int dbVersion = PrefsManager.getInstance(context).getInt("db_version", 0);
         if (exists && dbVersion < 1) {

@@ -130,9 +130,9 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
             label_string = label.getLabel();
             if (label_string != null && !TextUtils.isEmpty(label_string)) {
                 if (byName) {
-                    new Location(label_string);
-                    label.getSource().getLatitude();
-                    throw new NullPointerException();
+                    location = new Location(label_string);
+                    location.setLatitude(label.getSource().getLatitude());
+                    location.setLongitude(label.getSource().getLongitude());
                 } else {
                     location = this.location;
                 }

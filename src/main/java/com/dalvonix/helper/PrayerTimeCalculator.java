@@ -41,8 +41,8 @@ public class PrayerTimeCalculator {
         calculationMethod = calculationSettings.get("calculation_method");
         latitudeAdjustment = calculationSettings.get("latitude_adjustment");
 
-        // Times are returned as 24-hour strings.
-        calculator.setTimeFormat(calculator.time24);
+        // Times are returned as 12-hour strings such as "05:07 AM".
+        calculator.setTimeFormat(calculator.time12);
         // A value outside the listed cases keeps the engine's previous setting, because the engine
         // instance is reused across calls.
         switch (juristicMethod) {

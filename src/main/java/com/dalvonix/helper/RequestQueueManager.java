@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import c.a.a.m;
-import c.a.a.u.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton holding one request queue.
@@ -14,12 +15,12 @@ public class RequestQueueManager {
 
     private static RequestQueueManager instance;
     private static Context appContext;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestQueueManager(Context context) {
         appContext = context;
         requestQueue = getRequestQueue();
-        new k(requestQueue, new k.a_2() {
+        new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
 
             // The cache holds up to 20 bitmaps. Entries are counted one each because sizeOf is not
             // overridden.
@@ -47,15 +48,15 @@ public class RequestQueueManager {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Built from the application context so the queue does not keep an activity alive.
-            requestQueue = c.a.a.u.m.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
 
     public void addRequest(Object request) {
-        requestQueue.a(request);
+        requestQueue.cancelAll(request);
     }
 }

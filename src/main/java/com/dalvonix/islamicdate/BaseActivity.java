@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import app.prefs.PrefsManager;
+import com.dalvonix.helper.AlarmSuppressor;
 
 /**
  * Base for activities with a fixed layout and view binding. Subclasses supply the layout id, field
@@ -39,11 +40,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		AlarmSuppressor.setActive(false);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		AlarmSuppressor.setActive(true);
 	}
 
 	protected void launchActivityForResult(int requestCode, Class activityClass) {

@@ -27,8 +27,8 @@ public abstract class BaseFragment extends Fragment {
 	protected abstract int getLayoutId();
 
 	@Override
-	public void S() {
-		super.S();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Clears the bound view fields and drops the root view reference.
 		unbinder.unbind();
 		unbinder = null;
@@ -36,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public abstract class BaseFragment extends Fragment {
 
 	protected void launchActivityForResult(int requestCode, Class activityClass, Bundle extras) {
 		try {
-			Intent intent = new Intent(g(), activityClass);
+			Intent intent = new Intent(getActivity(), activityClass);
 			if (extras != null) {
 				intent.putExtras(extras);
 			}
-			g().startActivityForResult(intent, requestCode);
+			getActivity().startActivityForResult(intent, requestCode);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -119,7 +119,7 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
         }
         DialogHelper helper=new DialogHelper(getActivity(), new LifecycleCallback() {
             @Override
-            public void onCallback() {
+            public void onStart2() {
                 // The alarm id is read from the list before the row is deleted.
                 int id=events.get(position).getId();
                 int deletedCount = event.deleteRecord(getActivity());
@@ -139,7 +139,7 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onDismiss() {
+            public void onStop2() {
             }
         }, true);
         helper.showMessage("Delete Reminder", "Do you want to delete reminder?");

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import c.b.b.g;
+import com.google.gson.GsonBuilder;
 import app.prefs.PrefsManager;
 
 import com.dalvonix.helper.AlarmReceiver;
@@ -78,14 +78,14 @@ public class IslamicCalendarUtils {
         return l;
     }
 
-    private static g createJsonConverter() {
-        g jsonConverter = new g();
-        jsonConverter.a("M/d/yy hh:mm a");
+    private static GsonBuilder createJsonConverter() {
+        GsonBuilder jsonConverter = new GsonBuilder();
+        jsonConverter.setDateFormat("M/d/yy hh:mm a");
         return jsonConverter;
     }
 
     public static <T> T parseJson(String jsonString, Class<T> classType) {
-        return createJsonConverter().a().a(jsonString, classType);
+        return createJsonConverter().create().fromJson(jsonString, classType);
     }
 
     @NonNull
@@ -289,6 +289,7 @@ public class IslamicCalendarUtils {
     public static String webUrl = "http://play.google.com/store/apps/details?id=com.dalvonix.islamicdate.ramadangregorianconverter";
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=Example+Studio";
     public static String privacyPolicyUrl = "https://privacy-policy.example/";
+    public static String placesUrl = "https://maps.googleapis.com/maps/api/place/";
     public static String accessKey = "YOUR_ACCESS_KEY";
     public static String shareMessage = "View And Convert Hijri Dates ";
     public static String notificationTitle = "Hijri Calendar!";

@@ -15,8 +15,8 @@ import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import app.calendar.adapter.HijriListAdapter;
 
 /**
- * Lists Islamic events for the month returned by HijriConverter.getCurrentMonth. Tapping a row
- * opens DetailActivity.
+ * Lists Islamic events for the Hijri year returned by HijriConverter.getCurrentMonth. Tapping a
+ * row opens DetailActivity.
  */
 public class IslamicFragment extends BaseFragment
 {

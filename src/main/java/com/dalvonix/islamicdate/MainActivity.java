@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (id == R.id.nav_privacy) {
             openPrivacyPolicy();
         }
-        mDrawer.a(Gravity.START);
+        mDrawer.closeDrawer(Gravity.START);
         return false;
     }
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void setupViews(final Bundle savedInstanceState) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
             mToolBar.setTitle(R.string.app_name);
 
         }
@@ -112,16 +112,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.main_content, calendarFragment);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.main_content, calendarFragment);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
             mToolBar.setTitle(R.string.app_name);
 
         }
         final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 this.mDrawer, this.mToolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.mDrawer.a(drawerToggle);
-        drawerToggle.b();
+        this.mDrawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         this.mNavigationView.setNavigationItemSelectedListener(this);
         PrefsManager.getInstance(this.context).getBoolean("is_daily", true);
         // The daily alarm is scheduled once, and the flag is then stored so later launches skip
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void onBackPressed() {
         // Back press order: close an open drawer, else exit if the rating prompt was already
         // shown, else show the prompt instead of exiting.
-        if (this.mDrawer.h(this.mNavigationView)) {
-            this.mDrawer.a(this.mNavigationView);
+        if (this.mDrawer.isDrawerOpen(this.mNavigationView)) {
+            this.mDrawer.closeDrawer(this.mNavigationView);
         } else if (PrefsManager.getInstance(context).
                 getBoolean("is_rateus_shown", false)) {
             finish();

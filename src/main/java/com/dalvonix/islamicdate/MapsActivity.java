@@ -86,15 +86,15 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         this.googleMap = googleMap;
 
         uiSettings = this.googleMap.getUiSettings();
-        uiSettings.d(true);
-        uiSettings.b(true);
-        uiSettings.c(false);
-        uiSettings.a(true);
+        uiSettings.setZoomControlsEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setMapToolbarEnabled(true);
 
         // Type 1 is MAP_TYPE_NORMAL, matching the initial mapType of 0.
         this.googleMap.setMapType(1);
-        this.googleMap.b(false);
-        this.googleMap.a(false);
+        this.googleMap.setTrafficEnabled(false);
+        this.googleMap.setBuildingsEnabled(false);
 
         // Markers need the GoogleMap instance, so they are added only once the map is ready.
         fitBoundsToMarkers();
@@ -105,7 +105,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
 
-            getSupportActionBar().a(destinationPlace.title);
+            getSupportActionBar().setTitle(destinationPlace.title);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,17 +188,17 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         MarkerOptions userStart = new MarkerOptions();
         userStart.position(userLocation)
-                .a("Your Location")
+                .title("Your Location")
                 .icon(BitmapDescriptorFactory.defaultMarker(240.0F));
         Marker currentLoc = googleMap.addMarker(userStart);
         builder.include(currentLoc.getPosition());
 
         MarkerOptions destinationEnd = new MarkerOptions();
         destinationEnd.position(destinationLocation)
-                .a(destinationPlace.title)
+                .title(destinationPlace.title)
                 .icon(BitmapDescriptorFactory.defaultMarker(300.0F));
         Marker destinationLoc = googleMap.addMarker(destinationEnd);
-        destinationLoc.b();
+        destinationLoc.showInfoWindow();
         builder.include(destinationLoc.getPosition());
 
         LatLngBounds.Builder builderBahrain = new LatLngBounds.Builder();
@@ -212,6 +212,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         // Passing explicit width and height lets this run before the map view is laid out. The
         // full display size is used.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-        googleMap.a(cu);
+        googleMap.moveCamera(cu);
     }
 }

@@ -38,7 +38,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import app.callbacks.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -432,7 +432,7 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
             IslamicCalendarUtils.blankText = EncryptedAssetReader.decryptAsset(context, aboutUrl, "pValue");
         }
 
-        String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+        String url = IslamicCalendarUtils.placesUrl + "nearbysearch/json?";
         // Needs currentLocation to be non-null. Coordinates use Double's default string form,
         // joined as lat,lng.
         String location = "location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude();

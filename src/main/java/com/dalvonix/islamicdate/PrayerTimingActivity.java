@@ -129,7 +129,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     private FusedLocationProviderClient locationClient;
     private LocationRequest locationRequest;
     private Location location;
-    private app.callbacks.LocationCallback locationCallback;
+    private com.google.android.gms.location.LocationCallback locationCallback;
 
     /**
      * Only latitude and longitude are copied into the new Location. The geocoder reports back
@@ -222,7 +222,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     private void requestLocationUpdates() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationCallback = new app.callbacks.LocationCallback() {
+            locationCallback = new com.google.android.gms.location.LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     // Updates are removed at the first result, which makes this a one-shot
@@ -544,7 +544,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     protected void setupViews(Bundle savedInstanceState) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
             mToolBar.setTitle(getString(R.string.prayer_timing));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -849,9 +849,9 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         if(locationClient == null)
             locationClient = LocationServices.getFusedLocationProviderClient(context);
         locationRequest = new LocationRequest();
-        locationRequest.b(10000);
-        locationRequest.a(5000);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         SettingsClient settingsClient = LocationServices.getSettingsClient(context);

@@ -38,7 +38,7 @@ public class RingingAlarmActivity extends Activity {
      */
     public void parseTimeFields(String timeStr, int alarmId) throws ParseException {
         Calendar calendar = IslamicCalendarUtils.fetchPrayerTime(timeStr, alarmId, this, IslamicCalendarUtils.timeZone);
-        hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        hourOfDay = calendar.get(Calendar.HOUR);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         amPm = calendar.get(Calendar.AM_PM);
         minute = calendar.get(Calendar.MINUTE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import app.callbacks.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -192,9 +193,9 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         }
         mLocationRequest = new LocationRequest();
-        mLocationRequest.b(10000L);
-        mLocationRequest.a(5000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000L);
+        mLocationRequest.setFastestInterval(5000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
@@ -383,8 +384,8 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     public void requestLastLocation() {
         // Both fine and coarse must be granted. Otherwise permission is requested again, and the
         // answer returns under code 1011.
-        int fineLocation = b.g.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocation = b.g.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (fineLocation != PackageManager.PERMISSION_GRANTED ||
                 coarseLocation != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
@@ -411,8 +412,8 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     }
 
     private void requestLocationUpdates() {
-        int fineLocation = b.g.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocation = b.g.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (fineLocation != PackageManager.PERMISSION_GRANTED ||
                 coarseLocation != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
@@ -453,7 +454,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     protected void setupViews(Bundle state) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            o().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,7 @@ public class Global extends Application {
         OneSignal.Builder builder = OneSignal.startInit(this);
         // Pushes that arrive while the app is open still show as notifications.
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
     }
 }

@@ -11,9 +11,8 @@ final class b_2 implements ComponentFactory {
     }
 
     @Override
-    public final Object a(ComponentContainer componentContainer) {
+    public final Object create(ComponentContainer componentContainer) {
         Object value = this.a;
-        Component.access$4900(value);
         return value;
     }
 

@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.EventHandler;
 import com.google.firebase.events.Publisher;
@@ -33,7 +33,7 @@ class f implements Publisher, Subscriber {
     }
 
     static void access$4900(Map.Entry entry, Event event) {
-        ((EventHandler) entry.getKey()).a(event);
+        ((EventHandler) entry.getKey()).handle(event);
     }
 
     /**
@@ -53,13 +53,13 @@ class f implements Publisher, Subscriber {
         if (queue != null) {
             Iterator it = queue.iterator();
             while (it.hasNext()) {
-                a((Event) it.next());
+                publish((Event) it.next());
             }
         }
     }
 
-    public void a(Event<?> event) {
-        t.a(event);
+    public void publish(Event<?> event) {
+        Preconditions.checkNotNull(event);
         synchronized (this) {
             // While buffering, the event is only queued and no handler sees it yet.
             if (this.b != null) {
@@ -74,25 +74,33 @@ class f implements Publisher, Subscriber {
     }
 
     @Override
-    public <T> void a(Class<T> cls, EventHandler<? super T> eventHandler) {
-        a(cls, this.c, eventHandler);
+    public <T> void subscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
+        subscribe(cls, this.c, eventHandler);
     }
 
     /**
      * Registering the same handler again for a class replaces its executor.
      */
-    public synchronized <T> void a(Class<T> cls, Executor executor, EventHandler<? super T> eventHandler) {
-        t.a(cls);
-        t.a(eventHandler);
-        t.a(executor);
+    public synchronized <T> void subscribe(Class<T> cls, Executor executor, EventHandler<? super T> eventHandler) {
+        Preconditions.checkNotNull(cls);
+        Preconditions.checkNotNull(eventHandler);
+        Preconditions.checkNotNull(executor);
         if (!this.a.containsKey(cls)) {
             this.a.put(cls, new ConcurrentHashMap());
         }
         ((ConcurrentHashMap) this.a.get(cls)).put(eventHandler, executor);
     }
 
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.a.get(cls);
+        if (handlers != null) {
+            handlers.remove(eventHandler);
+        }
+    }
+
     private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.a.get(event.a());
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.a.get(event.getType());
         if (handlers == null) {
             return Collections.emptySet();
         }

@@ -18,11 +18,11 @@ final class h<T> implements Provider<T> {
     }
 
     static Object access$4900(ComponentFactory componentFactory, ComponentContainer componentContainer) {
-        return componentFactory.a(componentContainer);
+        return componentFactory.create(componentContainer);
     }
 
     @Override
-    public final T a() {
+    public final T get() {
         Object value = this.a;
         if (value == c) {
             // Double-checked locking. Both fields are volatile, so other threads see the stored
@@ -30,7 +30,7 @@ final class h<T> implements Provider<T> {
             synchronized (this) {
                 value = this.a;
                 if (value == c) {
-                    value = this.b.a();
+                    value = this.b.get();
                     this.a = value;
                     // Drops the factory once the value is cached.
                     this.b = null;

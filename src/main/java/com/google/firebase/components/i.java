@@ -3,7 +3,7 @@ package com.google.firebase.components;
 import com.google.firebase.inject.Provider;
 
 /**
- * Adapts a factory plus container into a provider. Every a() call runs the factory again, with no
+ * Adapts a factory plus container into a provider. Every get() call runs the factory again, with no
  * caching.
  */
 final class i implements Provider {
@@ -20,7 +20,7 @@ final class i implements Provider {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         return h.access$4900(this.a, this.b);
     }
 }

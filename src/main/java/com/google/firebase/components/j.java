@@ -28,37 +28,37 @@ final class j extends com.google.firebase.components.a_2 {
         }
 
         // Events are not forwarded.
-        public void a(Event<?> event) {
+        public void publish(Event<?> event) {
         }
     }
 
     j(Component<?> component, ComponentContainer componentContainer) {
         Set hashSet = new HashSet();
         Set hashSet2 = new HashSet();
-        for (Dependency dependency : component.b()) {
-            Class type = dependency.a();
-            // Dependencies where c() is true go to the direct set; all others go to the provider
-            // set.
-            if (dependency.c()) {
+        for (Dependency dependency : component.getDependencies()) {
+            Class type = dependency.getInterface();
+            // Dependencies where isDirectInjection() is true go to the direct set; all others go to
+            // the provider set.
+            if (dependency.isDirectInjection()) {
                 hashSet.add(type);
             } else {
                 hashSet2.add(type);
             }
         }
-        // Only components with a non-empty d() may request Publisher.
-        if (!component.d().isEmpty()) {
+        // Only components with a non-empty getPublishedEvents() may request Publisher.
+        if (!component.getPublishedEvents().isEmpty()) {
             hashSet.add(Publisher.class);
         }
         this.a = Collections.unmodifiableSet(hashSet);
         this.b = Collections.unmodifiableSet(hashSet2);
-        this.c = component.d();
+        this.c = component.getPublishedEvents();
         this.d = componentContainer;
     }
 
     @Override
-    public final <T> T a(Class<T> cls) {
+    public final <T> T get(Class<T> cls) {
         if (this.a.contains(cls)) {
-            T t = this.d.a(cls);
+            T t = this.d.get(cls);
             // A Publisher request gets the a_2 wrapper instead of the container's own publisher.
             return !cls.equals(Publisher.class) ? t : (T) new a_2(this.c, (Publisher) t);
         } else {
@@ -68,9 +68,9 @@ final class j extends com.google.firebase.components.a_2 {
     }
 
     @Override
-    public final <T> Provider<T> b(Class<T> cls) {
+    public final <T> Provider<T> getProvider(Class<T> cls) {
         if (this.b.contains(cls)) {
-            return this.d.b(cls);
+            return this.d.getProvider(cls);
         }
         throw new IllegalArgumentException(String.format("Requesting Provider<%s> is not allowed.", new Object[]{cls}));
     }

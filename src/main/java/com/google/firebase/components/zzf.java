@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.t;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Publisher;
 import com.google.firebase.events.Subscriber;
 import com.google.firebase.inject.Provider;
@@ -24,12 +24,13 @@ public final class zzf extends a_2 {
         this.c = new f(executor);
         List arrayList = new ArrayList();
         // Exposes the shared bus under its own type and as Subscriber and Publisher.
-        arrayList.add(Component.a(this.c, f.class, Subscriber.class, Publisher.class));
+        arrayList.add(Component.of(this.c, f.class, Subscriber.class, Publisher.class));
         for (ComponentRegistrar components : iterable) {
             arrayList.addAll(components.getComponents());
         }
         Collections.addAll(arrayList, componentArr);
-        this.a = Collections.unmodifiableList(Component$1.a(arrayList));
+        CycleDetector.detect(arrayList);
+        this.a = Collections.unmodifiableList(arrayList);
         for (Component<?> component : this.a) {
             a(component);
         }
@@ -38,19 +39,20 @@ public final class zzf extends a_2 {
     }
 
     private void a() {
-        for (Component component : this.a) {
-            for (Dependency dependency : component.b()) {
-                // Only dependencies with b() true must be present; the others may stay unresolved.
-                if (dependency.b() && !this.b.containsKey(dependency.a())) {
-                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.a()}));
+        for (Component<?> component : this.a) {
+            for (Dependency dependency : component.getDependencies()) {
+                // Only dependencies with isRequired() true must be present; the others may stay
+                // unresolved.
+                if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
                 }
             }
         }
     }
 
     private <T> void a(Component<T> component) {
-        h<T> lazyProvider = new h<>(component.c(), new j(component, this));
-        for (Class<? super T> cls : component.a()) {
+        h<T> lazyProvider = new h<>(component.getFactory(), new j(component, this));
+        for (Class<? super T> cls : component.getProvidedInterfaces()) {
             // All interfaces of a component share one lazy provider, so they yield the same
             // instance. A later component with the same interface replaces the earlier one.
             this.b.put(cls, lazyProvider);
@@ -58,25 +60,26 @@ public final class zzf extends a_2 {
     }
 
     /**
-     * Instantiates components where e() is true, and those where f() is true when z is set,
-     * through their first interface. Buffered events are released afterwards.
+     * Instantiates components where isAlwaysEager() is true, and those where isEagerInDefaultApp()
+     * is true when z is set, through their first interface.
+     * Buffered events are released afterwards.
      */
     public final void a(boolean z) {
         List<Component> arrayList = new ArrayList();
         for (Component component : this.a) {
-            if (component.e() || (component.f() && z)) {
+            if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && z)) {
                 arrayList.add(component);
             }
         }
         for (Component component2 : arrayList) {
-            a((Class) component2.a().iterator().next());
+            get((Class) component2.getProvidedInterfaces().iterator().next());
         }
         this.c.a();
     }
 
     @Override
-    public final <T> Provider<T> b(Class<T> cls) {
-        t.a((Object) cls, (Object) "Null interface requested.");
+    public final <T> Provider<T> getProvider(Class<T> cls) {
+        Preconditions.checkNotNull((Object) cls, (Object) "Null interface requested.");
         // Returns null when nothing provides the interface.
         return (Provider) this.b.get(cls);
     }

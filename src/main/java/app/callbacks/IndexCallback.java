@@ -1,0 +1,6 @@
+package app.callbacks;
+
+public interface IndexCallback {
+
+    void onSelected(int index);
+}

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+public interface ProgressCallback {
+
+    void onStart();
+
+    void onProgress(int progress);
+
+    void onFinish();
+}

@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface TextCallback {
+
+    void onSuccess(String result);
+
+    void onFailure(String result);
+}

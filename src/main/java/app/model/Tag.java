@@ -1,0 +1,41 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One result of the web geocoding answer: its "formatted_address" and "geometry.location".
+ */
+public class Tag {
+    @SerializedName("formatted_address")
+    private String label;
+    @SerializedName("geometry")
+    private Source source;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public Source getSource() {
+        return source;
+    }
+
+    public static class Source {
+        @SerializedName("location")
+        private Point location;
+
+        public double getLatitude() {
+            return location.lat;
+        }
+
+        public double getLongitude() {
+            return location.lng;
+        }
+    }
+
+    static class Point {
+        @SerializedName("lat")
+        double lat;
+        @SerializedName("lng")
+        double lng;
+    }
+}
