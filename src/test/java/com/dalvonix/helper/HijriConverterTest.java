@@ -45,11 +45,12 @@ public class HijriConverterTest {
 
     @Test
     public void everyDayMatchesTheCivilCalendarAndConvertsBack() {
+        // 60 years hold two whole 30-year cycles of Hijri leap years
         IslamicCalendar civil = new IslamicCalendar(TimeZone.GMT_ZONE);
         civil.setCalculationType(IslamicCalendar.CalculationType.ISLAMIC_CIVIL);
-        GregorianCalendar day = new GregorianCalendar(1950, Calendar.JANUARY, 1);
+        GregorianCalendar day = new GregorianCalendar(2000, Calendar.JANUARY, 1);
         day.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-        while (day.get(Calendar.YEAR) < 2080) {
+        while (day.get(Calendar.YEAR) < 2060) {
             int d = day.get(Calendar.DAY_OF_MONTH), m = day.get(Calendar.MONTH) + 1, y = day.get(Calendar.YEAR);
             civil.setTimeInMillis(day.getTimeInMillis());
             HashMap<String, Integer> hijri = converter.toHijri(d, m, y, false);

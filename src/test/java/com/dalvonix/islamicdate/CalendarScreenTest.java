@@ -117,6 +117,8 @@ public class CalendarScreenTest {
     public void islamicEventsListShowsThisHijriYearsDates() throws Exception {
         // The events screen's other tab reads the database SplashActivity prepares on first start
         EventDatabase.getInstance(ApplicationProvider.getApplicationContext()).prepareDatabase();
+        // With the adjustment +1 day each Hijri date falls a Gregorian day earlier
+        PrefsManager.getInstance(ApplicationProvider.getApplicationContext()).putInt("dateAdjustment", 3);
         EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.events_listView);

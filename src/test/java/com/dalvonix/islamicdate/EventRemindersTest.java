@@ -1,6 +1,7 @@
 package com.dalvonix.islamicdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,7 @@ public class EventRemindersTest {
         screen.findViewById(R.id.event_submit).performClick();
         if (expectedToast != null) {
             assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
-            assertTrue(!screen.isFinishing());
+            assertFalse(screen.isFinishing());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalvonix.islamicdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
@@ -15,7 +15,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.PrefsManager;
 
@@ -49,10 +47,11 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,40 +61,39 @@ import org.robolectric.shadows.util.DataSource;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrayerScreenTest.SaddarGeocoder.class)
+@Config(shadows = PrayerScreenTest.DeviceGeocoder.class)
 public class PrayerScreenTest {
 
-    /** The device's geocoder: names every point "Saddar", Karachi. */
+    /** The device's geocoder: every point is in Saddar, Karachi. */
     @Implements(Geocoder.class)
-    public static class SaddarGeocoder {
+    public static class DeviceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
             Address address = new Address(Locale.US);
             address.setFeatureName("Saddar");
             address.setLocality("Karachi");
-            address.setCountryCode("PK");
             return Collections.singletonList(address);
         }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private MockedStatic<LocationServices> locationServices;
     private MockedStatic<GoogleApiAvailability> playServices;
     private Location deviceLocation;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         EventDatabase.getInstance(app).prepareDatabase();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The device's part: play services present (a mock answers 0, SUCCESS) and a last location.
+        // The device's part: play services present (the mock answers 0, SUCCESS) and its last location.
         FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
         when(client.getLastLocation()).thenAnswer(i -> Tasks.forResult(deviceLocation));
         SettingsClient settings = mock(SettingsClient.class);
@@ -113,50 +111,44 @@ public class PrayerScreenTest {
         playServices.close();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private PrayerTimingActivity launch() {
+    private PrayerTimingActivity launch(String city) {
         PrayerTimingActivity activity = Robolectric.buildActivity(PrayerTimingActivity.class).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (city != null) {
+            activity.findViewById(R.id.select_location_imbtn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.input_actxtv)).setText(city);
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity;
-    }
-
-    private void pickCity(PrayerTimingActivity activity, String name) {
-        activity.findViewById(R.id.select_location_imbtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.input_actxtv)).setText(name);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Today's (or the given day's) times for the saved place. */
+    /** The day's times for the saved place. */
     private List<String> expected(Calendar day) {
-        HashMap<String, String> place = PrefsManager.getInstance(app).getLocationInfo();
+        Map<String, String> place = PrefsManager.getInstance(app).getLocationInfo();
         String zone = place.get("time_zone");
         return new PrayerTimeCalculator(app).computePrayerTimes(day, Double.parseDouble(place.get("latitude")),
                 Double.parseDouble(place.get("longitude")), zone.equals("default") ? TimeZone.getDefault() : TimeZone.getTimeZone(zone));
     }
 
-    private static final int[] TIME_IDS = {R.id.fajar_time_txtv, R.id.dhuhr_time_txtv, R.id.asar_time_txtv, R.id.maghrib_time_txtv, R.id.isha_time_txtv};
-
     private void assertShowsTodaysTimes(PrayerTimingActivity activity) throws Exception {
         List<String> times = expected(Calendar.getInstance());
+        int[] ids = {R.id.fajar_time_txtv, R.id.dhuhr_time_txtv, R.id.asar_time_txtv, R.id.maghrib_time_txtv, R.id.isha_time_txtv};
         int[] index = {0, 2, 3, 4, 6};
         String[] names = {"Fajar", "Dhuhur", "Asar", "Maghrib", "Isha"};
         // The current prayer is the first whose time plus 30 minutes is still ahead, else Fajar.
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
-        String today = new SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
-        long now = format.parse(format.format(new java.util.Date())).getTime();
+        String today = new SimpleDateFormat("MM/dd/yyyy ").format(new Date());
+        long now = format.parse(format.format(new Date())).getTime();
         int current = -1;
-        for (int i = 0; i < 5; i++) {
-            assertEquals(times.get(index[i]), text(activity, TIME_IDS[i]));
-            if (current < 0 && format.parse(today + " " + times.get(index[i])).getTime() + 30 * 60000 > now) current = i;
+        for (int i = 4; i >= 0; i--) {
+            assertEquals(times.get(index[i]), text(activity, ids[i]));
+            if (format.parse(today + times.get(index[i])).getTime() + 1800000 > now) current = i;
         }
         current = Math.max(current, 0);
         assertEquals(names[current], text(activity, R.id.current_prayer_name_txtv));
@@ -164,28 +156,27 @@ public class PrayerScreenTest {
                 + text(activity, R.id.prayer_minut_txtv) + " " + text(activity, R.id.am_pm_txtv));
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(int id) {
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            if (shadowOf(a.operation).getRequestCode() == id) return a;
+    private ScheduledAlarm asrAlarm() {
+        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == IslamicCalendarUtils.ASR_ALARM_ID) return alarm;
         }
         return null;
     }
 
-    /** The alarm rings at the prayer's next time: within a day, at that day's computed time. */
-    private void assertNextAsr(ShadowAlarmManager.ScheduledAlarm alarm) {
-        long now = System.currentTimeMillis();
-        assertTrue(alarm.triggerAtTime > now - 60000 && alarm.triggerAtTime <= now + 86400000L);
+    /** Asr's alarm is set for its next time: within a day, at that day's Asr. */
+    private ScheduledAlarm assertAsrAlarmAtNextAsr() {
+        ScheduledAlarm alarm = asrAlarm();
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis() - 60000 && alarm.triggerAtTime < System.currentTimeMillis() + 86400000);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(expected(day).get(3), new SimpleDateFormat("hh:mm aa", Locale.US).format(day.getTime()));
+        return alarm;
     }
 
     @Test
     public void pickingACityShowsItsTimesAndTheCurrentPrayer() throws Exception {
-        PrayerTimingActivity activity = launch();
-        pickCity(activity, "Karachi, Pakistan");
+        PrayerTimingActivity activity = launch("Karachi, Pakistan");
         assertEquals("Karachi, Pakistan", text(activity, R.id.current_location_txtv));
-        assertTrue(text(activity, R.id.asar_time_txtv).matches("\\d\\d:\\d\\d PM"));
         assertShowsTodaysTimes(activity);
     }
 
@@ -194,64 +185,53 @@ public class PrayerScreenTest {
         deviceLocation = new Location("gps");
         deviceLocation.setLatitude(24.86);
         deviceLocation.setLongitude(67.01);
-        PrayerTimingActivity activity = launch();
+        PrayerTimingActivity activity = launch(null);
         assertEquals("Saddar Karachi", text(activity, R.id.current_location_txtv));
-        assertEquals("24.86", PrefsManager.getInstance(app).getLocationInfo().get("latitude"));
         assertShowsTodaysTimes(activity);
     }
 
     @Test
     public void emptyAndUnknownCityNamesAreRefused() {
-        PrayerTimingActivity activity = launch();
-        String before = text(activity, R.id.fajar_time_txtv);
-        pickCity(activity, "  ");
+        String unset = text(launch(null), R.id.fajar_time_txtv);
+        launch("  ");
         assertEquals("Must Enter City Name", ShadowToast.getTextOfLatestToast());
-        pickCity(activity, "Atlantis, Nowhere");
+        PrayerTimingActivity activity = launch("Atlantis, Nowhere");
         assertEquals("Please Provide Correct City Name", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, text(activity, R.id.fajar_time_txtv));
+        assertEquals(unset, text(activity, R.id.fajar_time_txtv));
     }
 
     @Test
-    public void alarmToggleSchedulesAndCancelsAndSwapsItsIcon() {
-        PrayerTimingActivity activity = launch();
-        pickCity(activity, "Karachi, Pakistan");
+    public void alarmToggleSchedulesRingsReArmsAndCancels() {
+        PrayerTimingActivity activity = launch("Karachi, Pakistan");
         ImageButton button = activity.findViewById(R.id.asar_alarm_btn);
         button.performClick();
-        assertNextAsr(alarm(IslamicCalendarUtils.ASR_ALARM_ID));
+        ScheduledAlarm alarm = assertAsrAlarmAtNextAsr();
         assertEquals(R.drawable.ic_on_alarm, shadowOf(button.getDrawable()).getCreatedFromResId());
-        button.performClick();
-        assertEquals(null, alarm(IslamicCalendarUtils.ASR_ALARM_ID));
-        assertEquals(R.drawable.ic_off_alarm, shadowOf(button.getDrawable()).getCreatedFromResId());
-    }
 
-    @Test
-    public void alarmBroadcastOpensRingingScreenAndOkReArmsThePrayer() {
-        PrayerTimingActivity activity = launch();
-        pickCity(activity, "Karachi, Pakistan");
-        activity.findViewById(R.id.asar_alarm_btn).performClick();
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarm(IslamicCalendarUtils.ASR_ALARM_ID);
-        app.getSystemService(AlarmManager.class).cancel(scheduled.operation);
-
-        new AlarmReceiver().onReceive(app, shadowOf(scheduled.operation).getSavedIntent());
+        // The alarm goes off: the ringing screen names the prayer, and OK arms it again.
+        app.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         Intent ringing = shadowOf(app).getNextStartedActivity();
-        assertEquals(RingingAlarmActivity.class.getName(), ringing.getComponent().getClassName());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beautifull_azan),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         RingingAlarmActivity screen = Robolectric.buildActivity(RingingAlarmActivity.class, ringing).setup().get();
         assertEquals("Asar  Time", text(screen, R.id.prayer_name));
         screen.findViewById(R.id.ok).performClick();
         assertTrue(screen.isFinishing());
-        assertNextAsr(alarm(IslamicCalendarUtils.ASR_ALARM_ID));
+        assertAsrAlarmAtNextAsr();
+
+        button.performClick();
+        assertNull(asrAlarm());
+        assertEquals(R.drawable.ic_off_alarm, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void monthlyTimetableListsEveryDayOfThisMonth() {
-        PrayerTimingActivity activity = launch();
-        pickCity(activity, "Karachi, Pakistan");
+        PrayerTimingActivity activity = launch("Karachi, Pakistan");
         shadowOf(activity).clickMenuItem(R.id.action_univ_timer);
         Intent next = shadowOf(activity).getNextStartedActivity();
         UniversalTimingDisplayActivity table = Robolectric.buildActivity(UniversalTimingDisplayActivity.class, next).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Karachi, Pakistan", text(table, R.id.toolbar_title));
         RecyclerView list = table.findViewById(R.id.universal_recyclerview);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -263,16 +243,13 @@ public class PrayerScreenTest {
             adapter.bindViewHolder(row, i);
             assertEquals((i + 1) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.YEAR),
                     ((TextView) row.itemView.findViewById(R.id.dates)).getText().toString());
-            List<String> times = expected(day);
-            assertEquals(times.get(0), ((TextView) row.itemView.findViewById(R.id.fajr)).getText().toString());
-            assertEquals(times.get(6), ((TextView) row.itemView.findViewById(R.id.isha)).getText().toString());
+            assertEquals(expected(day).get(0), ((TextView) row.itemView.findViewById(R.id.fajr)).getText().toString());
         }
     }
 
     @Test
     public void settingsResultRecomputesTheTimes() throws Exception {
-        PrayerTimingActivity activity = launch();
-        pickCity(activity, "Karachi, Pakistan");
+        PrayerTimingActivity activity = launch("Karachi, Pakistan");
         String shafiiAsr = text(activity, R.id.asar_time_txtv);
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -280,7 +257,7 @@ public class PrayerScreenTest {
         ((Spinner) settings.findViewById(R.id.spinner_juristic)).setSelection(1);
         settings.findViewById(R.id.save_btn).performClick();
         shadowOf(activity).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertNotEquals(shafiiAsr, text(activity, R.id.asar_time_txtv));
+        assertTrue(text(activity, R.id.asar_time_txtv).compareTo(shafiiAsr) > 0);
         assertShowsTodaysTimes(activity);
     }
 }

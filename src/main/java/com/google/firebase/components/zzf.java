@@ -54,7 +54,7 @@ public final class zzf extends a_2 {
         h<T> lazyProvider = new h<>(component.getFactory(), new j(component, this));
         for (Class<? super T> cls : component.getProvidedInterfaces()) {
             // All interfaces of a component share one lazy provider, so they yield the same
-            // instance. A later component with the same interface replaces the earlier one.
+            // instance.
             this.b.put(cls, lazyProvider);
         }
     }
