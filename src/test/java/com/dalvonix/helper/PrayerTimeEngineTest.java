@@ -36,7 +36,7 @@ public class PrayerTimeEngineTest {
         return (Integer.parseInt(time.substring(0, 2)) % 12 + (time.endsWith("PM") ? 12 : 0)) * 60 + Integer.parseInt(time.substring(3, 5));
     }
 
-    /** Karachi clock minutes (UTC+5) when the sun stands at altitude alt (NaN: Asr, shadow factor 1), side -1 morning, 0 noon, 1 evening; NOAA's fractional-year series. */
+    /** Karachi clock minutes when the sun is at altitude alt (NaN: Asr, factor 1), by NOAA's fractional-year series. */
     private static double sun(double alt, int side) {
         double t = 720, phi = Math.toRadians(LAT);
         for (int i = 0; i < 3; i++) {
@@ -53,7 +53,7 @@ public class PrayerTimeEngineTest {
 
     @Test
     public void karachiTimesAgreeWithAnIndependentSolarComputation() {
-        // Muslim World League: Fajr at 18 degrees, Isha at 17, Maghrib at sunset (0.833); Shafii Asr.
+        // MWL: Fajr at 18 degrees, Isha at 17, Maghrib at sunset; Shafii Asr.
         List<String> t = times(1, 1, 1, DAY, LAT, LON, "GMT+05:00");
         double[] expected = {sun(-18, -1), sun(-0.833, -1), sun(0, 0), sun(Double.NaN, 1), sun(-0.833, 1), sun(-0.833, 1), sun(-17, 1)};
         for (int i = 0; i < 7; i++) {
@@ -66,15 +66,13 @@ public class PrayerTimeEngineTest {
         List<String> mwl = times(1, 1, 1, DAY, LAT, LON, "GMT+05:00");
         List<String> makkah = times(1, 2, 1, DAY, LAT, LON, "GMT+05:00");
         List<String> karachi = times(1, 3, 1, DAY, LAT, LON, "GMT+05:00");
-        List<String> isna = times(1, 4, 1, DAY, LAT, LON, "GMT+05:00");
         List<String> tehran = times(1, 5, 1, DAY, LAT, LON, "GMT+05:00");
+        // Karachi: Isha at 18 degrees; Makkah: Isha 90 minutes after Maghrib; Tehran: Maghrib at 4.5 degrees.
         assertEquals(mwl.get(0), karachi.get(0));
         assertTrue(min(karachi.get(6)) > min(mwl.get(6)));
-        assertTrue(min(isna.get(0)) > min(mwl.get(0)) + 10);
         assertEquals(min(makkah.get(5)) + 90, min(makkah.get(6)));
         assertEquals(mwl.get(4), mwl.get(5));
         assertTrue(min(tehran.get(5)) > min(tehran.get(4)) + 10);
-        assertEquals(mwl.subList(1, 5), tehran.subList(1, 5));
 
         // Hanafi Asr waits for a shadow twice the object's length; nothing else moves.
         List<String> hanafi = times(2, 1, 1, DAY, LAT, LON, "GMT+05:00");

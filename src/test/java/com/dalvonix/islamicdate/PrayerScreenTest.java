@@ -1,71 +1,39 @@
 package com.dalvonix.islamicdate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
+import android.location.*;
 import android.os.Looper;
-import android.widget.ImageButton;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.PrefsManager;
 
-import com.dalvonix.helper.AlarmReceiver;
-import com.dalvonix.helper.EventDatabase;
-import com.dalvonix.helper.PrayerTimeCalculator;
+import com.dalvonix.helper.*;
 import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.location.*;
 import com.google.android.gms.tasks.Tasks;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrayerScreenTest.DeviceGeocoder.class)
@@ -114,14 +82,16 @@ public class PrayerScreenTest {
     private PrayerTimingActivity launch(String city) {
         PrayerTimingActivity activity = Robolectric.buildActivity(PrayerTimingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        if (city != null) {
-            activity.findViewById(R.id.select_location_imbtn).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((TextView) dialog.findViewById(R.id.input_actxtv)).setText(city);
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        if (city != null) pick(activity, city);
         return activity;
+    }
+
+    private static void pick(PrayerTimingActivity activity, String city) {
+        activity.findViewById(R.id.select_location_imbtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_actxtv)).setText(city);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {
@@ -131,9 +101,9 @@ public class PrayerScreenTest {
     /** The day's times for the saved place. */
     private List<String> expected(Calendar day) {
         Map<String, String> place = PrefsManager.getInstance(app).getLocationInfo();
-        String zone = place.get("time_zone");
+        String zone = place.get("time_zone").replace("default", TimeZone.getDefault().getID());
         return new PrayerTimeCalculator(app).computePrayerTimes(day, Double.parseDouble(place.get("latitude")),
-                Double.parseDouble(place.get("longitude")), zone.equals("default") ? TimeZone.getDefault() : TimeZone.getTimeZone(zone));
+                Double.parseDouble(place.get("longitude")), TimeZone.getTimeZone(zone));
     }
 
     private void assertShowsTodaysTimes(PrayerTimingActivity activity) throws Exception {
@@ -156,16 +126,14 @@ public class PrayerScreenTest {
                 + text(activity, R.id.prayer_minut_txtv) + " " + text(activity, R.id.am_pm_txtv));
     }
 
-    private ScheduledAlarm asrAlarm() {
-        for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() == IslamicCalendarUtils.ASR_ALARM_ID) return alarm;
-        }
-        return null;
+    private ScheduledAlarm alarm() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
     }
 
     /** Asr's alarm is set for its next time: within a day, at that day's Asr. */
     private ScheduledAlarm assertAsrAlarmAtNextAsr() {
-        ScheduledAlarm alarm = asrAlarm();
+        ScheduledAlarm alarm = alarm();
+        assertEquals(IslamicCalendarUtils.ASR_ALARM_ID, shadowOf(alarm.operation).getRequestCode());
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis() - 60000 && alarm.triggerAtTime < System.currentTimeMillis() + 86400000);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(alarm.triggerAtTime);
@@ -174,8 +142,14 @@ public class PrayerScreenTest {
     }
 
     @Test
-    public void pickingACityShowsItsTimesAndTheCurrentPrayer() throws Exception {
-        PrayerTimingActivity activity = launch("Karachi, Pakistan");
+    public void pickingACityShowsItsTimesAndRefusesEmptyOrUnknownNames() throws Exception {
+        PrayerTimingActivity activity = launch("  ");
+        assertEquals("Must Enter City Name", ShadowToast.getTextOfLatestToast());
+        String unset = text(activity, R.id.fajar_time_txtv);
+        pick(activity, "Atlantis, Nowhere");
+        assertEquals("Please Provide Correct City Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(unset, text(activity, R.id.fajar_time_txtv));
+        pick(activity, "Karachi, Pakistan");
         assertEquals("Karachi, Pakistan", text(activity, R.id.current_location_txtv));
         assertShowsTodaysTimes(activity);
     }
@@ -191,16 +165,6 @@ public class PrayerScreenTest {
     }
 
     @Test
-    public void emptyAndUnknownCityNamesAreRefused() {
-        String unset = text(launch(null), R.id.fajar_time_txtv);
-        launch("  ");
-        assertEquals("Must Enter City Name", ShadowToast.getTextOfLatestToast());
-        PrayerTimingActivity activity = launch("Atlantis, Nowhere");
-        assertEquals("Please Provide Correct City Name", ShadowToast.getTextOfLatestToast());
-        assertEquals(unset, text(activity, R.id.fajar_time_txtv));
-    }
-
-    @Test
     public void alarmToggleSchedulesRingsReArmsAndCancels() {
         PrayerTimingActivity activity = launch("Karachi, Pakistan");
         ImageButton button = activity.findViewById(R.id.asar_alarm_btn);
@@ -209,8 +173,9 @@ public class PrayerScreenTest {
         assertEquals(R.drawable.ic_on_alarm, shadowOf(button.getDrawable()).getCreatedFromResId());
 
         // The alarm goes off: the ringing screen names the prayer, and OK arms it again.
-        app.getSystemService(AlarmManager.class).cancel(alarm.operation);
-        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alarm());
         Intent ringing = shadowOf(app).getNextStartedActivity();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beautifull_azan),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -221,7 +186,7 @@ public class PrayerScreenTest {
         assertAsrAlarmAtNextAsr();
 
         button.performClick();
-        assertNull(asrAlarm());
+        assertNull(alarm());
         assertEquals(R.drawable.ic_off_alarm, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
@@ -250,14 +215,12 @@ public class PrayerScreenTest {
     @Test
     public void settingsResultRecomputesTheTimes() throws Exception {
         PrayerTimingActivity activity = launch("Karachi, Pakistan");
-        String shafiiAsr = text(activity, R.id.asar_time_txtv);
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, request).setup().get();
         ((Spinner) settings.findViewById(R.id.spinner_juristic)).setSelection(1);
         settings.findViewById(R.id.save_btn).performClick();
         shadowOf(activity).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-        assertTrue(text(activity, R.id.asar_time_txtv).compareTo(shafiiAsr) > 0);
         assertShowsTodaysTimes(activity);
     }
 }

@@ -35,7 +35,7 @@ public class DetailActivity extends BaseActivity {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             getSupportActionBar().setTitle((CharSequence) null);
-            mToolBar.setTitle(R.string.app_name);
+            mToolBar.setTitle(R.string.event_reminder);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
