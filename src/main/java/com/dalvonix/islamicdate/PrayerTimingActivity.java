@@ -365,7 +365,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Requires location, cityName and timeZone to be set beforehand. The calculator's list is read
-     * by position: 0 Fajr, 1 sunrise, 2 Dhuhr, 3 Asr, 4 Maghrib, 5 sunset, 6 Isha. Sunrise and
+     * by position: 0 Fajr, 1 sunrise, 2 Dhuhr, 3 Asr, 4 sunset, 5 Maghrib, 6 Isha. Sunrise and
      * sunset are kept only as fields and are not shown.
      */
     public ArrayList<String> loadPrayerTimes(Calendar calendar) throws ParseException {
@@ -382,9 +382,9 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         sunrise = prayerTimes.get(1);
         mDhuhrTime_txtv.setText(prayerTimes.get(2));
         mAsarTime_txtv.setText(prayerTimes.get(3));
-        mMaghribTime_txtv.setText(prayerTimes.get(4));
+        mMaghribTime_txtv.setText(prayerTimes.get(5));
 
-        sunset = prayerTimes.get(5);
+        sunset = prayerTimes.get(4);
         mIshaTime_txtv.setText(prayerTimes.get(6));
         // Must run after the text views are filled, because it reads the times back from them.
         updateCurrentPrayer();

@@ -109,7 +109,7 @@ public class PrayerScreenTest {
     private void assertShowsTodaysTimes(PrayerTimingActivity activity) throws Exception {
         List<String> times = expected(Calendar.getInstance());
         int[] ids = {R.id.fajar_time_txtv, R.id.dhuhr_time_txtv, R.id.asar_time_txtv, R.id.maghrib_time_txtv, R.id.isha_time_txtv};
-        int[] index = {0, 2, 3, 4, 6};
+        int[] index = {0, 2, 3, 5, 6};
         String[] names = {"Fajar", "Dhuhur", "Asar", "Maghrib", "Isha"};
         // The current prayer is the first whose time plus 30 minutes is still ahead, else Fajar.
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
@@ -218,7 +218,9 @@ public class PrayerScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, request).setup().get();
+        // Hanafi Asr and Tehran's method, whose Maghrib comes after sunset.
         ((Spinner) settings.findViewById(R.id.spinner_juristic)).setSelection(1);
+        ((Spinner) settings.findViewById(R.id.spinner_method)).setSelection(4);
         settings.findViewById(R.id.save_btn).performClick();
         shadowOf(activity).receiveResult(request, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertShowsTodaysTimes(activity);
