@@ -165,6 +165,23 @@ public class PrayerScreenTest {
     }
 
     @Test
+    public void alarmBeforeAnyTimesAsksForTheLocation() throws Exception {
+        PrayerTimingActivity activity = launch(null);
+        activity.findViewById(R.id.isha_alarm_btn).performClick();
+        assertNull(alarm());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        deviceLocation = new Location("gps");
+        deviceLocation.setLatitude(24.86);
+        deviceLocation.setLongitude(67.01);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Saddar Karachi", text(activity, R.id.current_location_txtv));
+        assertShowsTodaysTimes(activity);
+    }
+
+    @Test
     public void alarmToggleSchedulesRingsReArmsAndCancels() {
         PrayerTimingActivity activity = launch("Karachi, Pakistan");
         ImageButton button = activity.findViewById(R.id.asar_alarm_btn);
