@@ -77,7 +77,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
                     CalendarAdapter.this.dayClickListener.onSelected(i);
                 }
             });
-            // Cell background depends on selection, current day and whether the day has events
+            // Cell background depends on selection, current day and whether the day has events. A
+            // plain day has none, so a recycled holder drops the background of its last bind.
+            dayViewHolder.cellLayout.setBackgroundResource(0);
             if (position == this.selectedPosition && !this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex == -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.selected);
             }

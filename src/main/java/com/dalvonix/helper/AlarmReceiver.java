@@ -130,7 +130,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showDailyAlarm(int alarmId) {
         Intent intent = new Intent(this.context, AlarmNotification.class);
         intent.putExtra("alarm_type", "alarm_daily");
-        showNotification(intent, alarmId, IslamicCalendarUtils.notificationTitle, IslamicCalendarUtils.shareMessage);
+        showNotification(intent, alarmId, IslamicCalendarUtils.shareMessage, IslamicCalendarUtils.notificationTitle);
     }
 
 }

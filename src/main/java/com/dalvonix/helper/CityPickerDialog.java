@@ -82,14 +82,14 @@ public class CityPickerDialog {
                 String[] cities = new String[cursor.getCount()];
 
                 int i = 0;
-                while (cursor.moveToNext()) {
+                do {
                     cityString = cursor.getString(cursor.getColumnIndex("city")) + ", " +
                             cursor.getString(cursor.getColumnIndex("country"));
                     cities[i] = cityString;
                     i++;
-                }
-                String[] cities_filtered = new String[cities.length - 1];
-                for (int a = 0; a < cities.length - 1; a++) {
+                } while (cursor.moveToNext());
+                String[] cities_filtered = new String[cities.length];
+                for (int a = 0; a < cities.length; a++) {
                     cities_filtered[a] = cities[a];
                 }
                 // The adapter is set only when the cursor has rows; otherwise it stays null.

@@ -32,7 +32,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
 
     private Geocoder geocoder;
     private Location location;
-    private String language;
+    private String language = Locale.US.getLanguage();
     private boolean byName;
     private boolean userInitiated;
     private String address = "";
@@ -188,8 +188,8 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
             }
         }
         // When the country-filtered pass matched nothing usable, the same list is scanned again
-        // without the filter.
-        if (!found && addresses.size() > 0) {
+        // without the filter, once.
+        if (!found && filterPk && addresses.size() > 0) {
             handleAddresses(addresses, false);
         } else {
             callback.onLocationResult(userInitiated, byName, str, location);

@@ -6,7 +6,6 @@ import app.prefs.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
@@ -30,9 +29,9 @@ public class PrayerTimeCalculator {
 
     public ArrayList<String> computePrayerTimes(Calendar calendar, double lat, double lon, TimeZone timezone) {
         ArrayList<String> prayerTimes = new ArrayList<>();
-        // Uses the offset in effect now, not on the calendar's date. Example: 19800000 ms gives
-        // 330 minutes, which is 5.5 hours.
-        double timezoneOffsetMinutes = timezone.getOffset(new Date().getTime()) / 1000 / 60;
+        // Uses the offset in effect on the calendar's date, so daylight saving is counted. Example:
+        // 19800000 ms gives 330 minutes, which is 5.5 hours.
+        double timezoneOffsetMinutes = timezone.getOffset(calendar.getTimeInMillis()) / 1000 / 60;
         timezoneOffsetHours = timezoneOffsetMinutes / 60;
 
         HashMap<String, Integer> calculationSettings = settings.getCalculationSettings();

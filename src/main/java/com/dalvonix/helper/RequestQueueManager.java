@@ -18,7 +18,8 @@ public class RequestQueueManager {
     private RequestQueue requestQueue;
 
     private RequestQueueManager(Context context) {
-        appContext = context;
+        // Only the application context is kept, so no activity is held for the process lifetime.
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
         new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
 

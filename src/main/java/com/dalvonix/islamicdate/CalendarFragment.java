@@ -262,11 +262,11 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Clears the selection on return. The header shows today unless an event detail was just
-		// opened.
+		// Clears the selection on return. The header shows today, whatever month is shown, unless
+		// an event detail was just opened.
 		adapter.setSelectedPosition(-1);
 		if(!skipRefresh)
-			showDateHeader(Integer.parseInt(days.get(todayIndex).day), days.get(todayIndex).month, Integer.parseInt(days.get(todayIndex).year));
+			showDateHeader(getDayOfMonth(), todayMonth, todayYear);
 		skipRefresh = false;
 	}
 	

@@ -18,6 +18,7 @@ import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -686,6 +687,14 @@ public class ConverterActivity extends BaseActivity
         // the value is unboxed.
         final HashMap<String, Object> hijri = dateConverter.convertToHijri(gDay, gMonth,
                 gYear, true);
+        // A day past the month's end, or a Hijri year past the listed ones, keeps the Hijri date
+        // shown; selecting it again lays the spinners out, which brings their listeners back.
+        if (gDay > new GregorianCalendar(gYear, gMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)
+                || (int) hijri.get("YEAR") - hijriYearStart >= hijriYearItems.size()) {
+            IslamicCalendarUtils.showToast(context, "Date out of range");
+            selectHijriDate(hijriDay, hijriMonth, hijriYear);
+            return;
+        }
 
         //display respective dd/mm/yyyy
         hijriDay = (int)hijri.get("DAY");
@@ -705,6 +714,13 @@ public class ConverterActivity extends BaseActivity
         int numDaysInMonth = dateConverter.getDaysInMonth(hMonth, hYear);
         final HashMap<String, Integer> gregorian = dateConverter.convertToGregorian(hDay, hMonth,
                 hYear, numDaysInMonth, false);
+        // A Gregorian year before the listed ones keeps the Gregorian date shown, selected again
+        // as above.
+        if (gregorian.get("YEAR") < gregYearStart) {
+            IslamicCalendarUtils.showToast(context, "Date out of range");
+            selectGregorianDate(gregDay, gregMonth, gregYear);
+            return;
+        }
 
         // selects the converted dd mm yyyy in the gregorian spinners
         gregDay = gregorian.get("DAY");

@@ -174,9 +174,9 @@ public class IslamicCalendarUtils {
         boolean isDaily = PrefsManager.getInstance(context).getBoolean("is_daily", true);
         IslamicCalendarUtils.cancelAlarm(context, DAILY_ALARM_ID);
         if (isDaily) {
-            // Hour 7 with amPm 1 is 7:30 PM. The alarm repeats every ONE_WEEKS (seven days).
+            // Hour 7 with amPm 1 is 7:30 PM. The alarm repeats every ONE_DAY.
             Calendar calendar = IslamicCalendarUtils.buildNextDailyCalendar(7, 30, 1);
-            IslamicCalendarUtils.scheduleWeeklyAlarm(context, DAILY_ALARM_ID, calendar);
+            IslamicCalendarUtils.scheduleRepeatingAlarm(context, DAILY_ALARM_ID, calendar, ONE_DAY);
         }
     }
 
@@ -281,8 +281,9 @@ public class IslamicCalendarUtils {
     public static String maghribTime;
     public static String ishaTime;
     public static ArrayList<String> prayerTimes = new ArrayList();
-    public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
+    // English digits and AM/PM markers, as in the prayer times that are parsed with them
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
     public static String appName = "Islamic Calender";
     public static String shareText = "Islamic Calender\nDownload Free Now\nhttps://play.google.com/store/apps/details?id=com.dalvonix.islamicdate.ramadangregorianconverter";
     public static String marketUrl = "market://details?id=com.dalvonix.islamicdate.ramadangregorianconverter";

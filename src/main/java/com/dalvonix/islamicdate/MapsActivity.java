@@ -72,6 +72,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         if(destinationPlace == null) {
             IslamicCalendarUtils.showToast(context, "Error occurred, please try again!");
             finish();
+            return;
         }
         userLocation = new LatLng(userLat, userLng);
         destinationLocation = new LatLng(destinationPlace.latitude,
@@ -102,6 +103,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
+        // Without a destination the screen is already closing.
+        if (destinationPlace == null)
+            return;
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
 

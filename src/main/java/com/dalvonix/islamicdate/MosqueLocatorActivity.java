@@ -287,7 +287,7 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
      */
     private void requestLocationUpdates() {
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -382,26 +382,32 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Appends to the list for the current radiusIndex. An index outside 0–5 stores nothing.
+     * Replaces the list for the current radiusIndex. An index outside 0–5 stores nothing.
      */
     private void cachePlaces(ArrayList<Geofence> places) {
         switch (radiusIndex) {
             case 0:
+                placesLevel0.clear();
                 placesLevel0.addAll(places);
                 break;
             case 1:
+                placesLevel1.clear();
                 placesLevel1.addAll(places);
                 break;
             case 2:
+                placesLevel2.clear();
                 placesLevel2.addAll(places);
                 break;
             case 3:
+                placesLevel3.clear();
                 placesLevel3.addAll(places);
                 break;
             case 4:
+                placesLevel4.clear();
                 placesLevel4.addAll(places);
                 break;
             case 5:
+                placesLevel5.clear();
                 placesLevel5.addAll(places);
                 break;
         }
@@ -613,6 +619,8 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
                         sendEx.printStackTrace();
                         showLocationError();
                     }
+                } else {
+                    showLocationError();
                 }
             }
         });
@@ -644,12 +652,12 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Both fine and coarse permission must be granted. Otherwise it asks for them, and
+     * Fine or coarse (approximate) permission must be granted. Otherwise it asks for them, and
      * onRequestPermissionsResult restarts from checkLocationSettings.
      */
     public void requestLastLocation() {
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient.getLastLocation().addOnSuccessListener(MosqueLocatorActivity.this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {

@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -101,11 +102,11 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     private Calendar calendar;
     private boolean paused = false;
     /**
-     * Both formats use the device's default time zone. hh is the 12-hour hour and aa the AM/PM
-     * marker, matching the text shown in the time views.
+     * Both formats use the shown place's time zone, set in updateCurrentPrayer. hh is the 12-hour
+     * hour and aa the English AM/PM marker, matching the text shown in the time views.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
     private ArrayList<String> prayerTimes = new ArrayList<>();
     private Date nowDate, fajarDate, dhuhrDate, maghribDate, asarDate, ishaDate, FajarAlarmDate, DhuhrAlarmDate, AsarAlarmDate, MaghribAlarmDate, IshaAlarmDate;
     private CityPickerDialog locationPicker;
@@ -220,7 +221,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
 
 
     private void requestLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationCallback = new com.google.android.gms.location.LocationCallback() {
                 @Override
@@ -270,6 +271,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateCurrentPrayer() throws ParseException {
         Calendar now = Calendar.getInstance();
+        // The times shown are the place's own, so today and now are taken in its time zone.
+        today = now.getTime();
+        dateFormat.setTimeZone(timeZone);
+        dateTimeFormat.setTimeZone(timeZone);
         String Fajar = dateFormat.format(today) + " " + mFajarTime_txtv.getText();
         String DhuhrText = dateFormat.format(today) + " " + mDhuhrTime_txtv.getText();
         String AsarText = dateFormat.format(today) + " " + mAsarTime_txtv.getText();
@@ -789,7 +794,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1011) {
             // Only the first entry is checked, which is coarse location in the order requested.
-            // requestLastLocation then checks both permissions again.
+            // requestLastLocation then checks the permissions again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestLastLocation();
             } else {
@@ -811,15 +816,23 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        // An update request still waiting for its first fix is dropped with the screen.
+        if (locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_prayer_timing;
     }
 
     public void requestLastLocation() {
-        // Both fine and coarse permissions are required. Otherwise they are requested with code
-        // 1011, and the answer arrives in onRequestPermissionsResult.
+        // Fine or coarse (approximate) permission is enough. Without either they are requested
+        // with code 1011, and the answer arrives in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location locationPar) {

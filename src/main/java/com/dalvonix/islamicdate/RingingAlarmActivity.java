@@ -15,8 +15,8 @@ import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * Full-screen alarm page. It plays the adhan for one prayer, shows that prayer's time, and on OK
- * re-arms the same alarm ID from the parsed time.
+ * Full-screen alarm page. It plays the adhan for one prayer, shows that prayer's time, and on OK,
+ * or when the screen is left without it, re-arms the same alarm ID from the parsed time.
  */
 public class RingingAlarmActivity extends Activity {
 
@@ -146,11 +146,20 @@ public class RingingAlarmActivity extends Activity {
     }
 
     /**
-     * The player is not stopped here, so sound continues when the activity is paused; only the OK
-     * button stops it.
+     * The player is not stopped here, so sound continues when the activity is paused; OK, or
+     * leaving the screen for good, stops it.
      */
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving without OK (back, or the screen closed) stops the sound and re-arms the alarm as
+        // OK does.
+        if (alarmPlayer != null)
+            okButton.performClick();
+        super.onDestroy();
     }
 }

@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Used both as the first posting delay and as the counter checked by splashTicker. At 2000 the
-     * first tick already navigates.
+     * first tick already navigates once the data is loaded.
      */
     private long splashDelay = 2000;
     private boolean dataLoaded;
@@ -54,8 +54,9 @@ public class SplashActivity extends BaseActivity {
     private Runnable splashTicker = new Runnable() {
         @Override
         public void run() {
-            if(splashDelay >= 2000 || !IslamicCalendarUtils.isNetworkAvailable(context) ||
-                    splashDelay >= 4000){
+            // The main screen waits for the database to be prepared.
+            if(dataLoaded && (splashDelay >= 2000 || !IslamicCalendarUtils.isNetworkAvailable(context) ||
+                    splashDelay >= 4000)){
                 navigateToMain();
 
             } else {

@@ -127,6 +127,14 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        // An update request still waiting for its first fix is dropped with the screen.
+        if (mLocationCallback != null)
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only grantResults[0] is checked. Coarse location is listed first in the request, so this
@@ -212,8 +220,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
         task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Failures that cannot be resolved by a dialog are dropped with no message,
-                // leaving the toolbar unchanged.
+                // Failures that cannot be resolved by a dialog report no location.
                 if (e instanceof ResolvableApiException) {
                     try {
                         // Show the dialog by calling startResolutionForResult(), and check the
@@ -229,6 +236,10 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                         }
                         IslamicCalendarUtils.showToast(UniversalTimingDisplayActivity.this, "Error Location");
                     }
+                } else if (mLocation == null) {
+                    toolbar_txtv.setText(getString(R.string.no_location));
+                } else {
+                    IslamicCalendarUtils.showToast(context, "No Location Found");
                 }
             }
         });
@@ -382,11 +393,11 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     }
 
     public void requestLastLocation() {
-        // Both fine and coarse must be granted. Otherwise permission is requested again, and the
-        // answer returns under code 1011.
+        // Fine or coarse (approximate) must be granted. Otherwise permission is requested again,
+        // and the answer returns under code 1011.
         int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (fineLocation != PackageManager.PERMISSION_GRANTED ||
+        if (fineLocation != PackageManager.PERMISSION_GRANTED &&
                 coarseLocation != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
@@ -414,7 +425,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     private void requestLocationUpdates() {
         int fineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int coarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (fineLocation != PackageManager.PERMISSION_GRANTED ||
+        if (fineLocation != PackageManager.PERMISSION_GRANTED &&
                 coarseLocation != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
@@ -509,7 +520,9 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
 
         @Override
         protected String doInBackground(String... urls) {
-            // Compute the timings for every day of the current month.
+            // Compute the timings for every day of the current month, into a new list: the one the
+            // shown adapter reads is left as it is.
+            ContactList = new ArrayList<>();
             java.util.Date today = new java.util.Date();
             // Reuses the activity's shared calendar, so after the loop it points at the last day
             // of the month.

@@ -22,8 +22,9 @@ public class NotificationExtender extends NotificationExtenderService {
         JSONObject json = notification.payload.additionalData;
         boolean packageExists = false;
         // The value of the last key in the additional data names a package;
-        // the notification is only shown when that package is not installed.
-        if (json != null) {
+        // the notification is only shown when that package is not installed. Data without keys
+        // names none.
+        if (json != null && json.length() > 0) {
             Iterator<?> keys = json.keys();
             String key;
             do {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -81,7 +82,12 @@ public class EventDatabaseTest {
         for (int i = 0; i < suggestions.getCount(); i++) {
             cities.add(suggestions.getItem(i));
         }
-        assertTrue(cities.size() > 300);
+        // Every city row is suggested, the first one too.
+        Cursor rows = EventDatabase.getInstance(app).getAllCities();
+        assertEquals(rows.getCount(), cities.size());
+        rows.moveToFirst();
+        assertEquals(rows.getString(rows.getColumnIndex("city")) + ", " + rows.getString(rows.getColumnIndex("country")), cities.get(0));
+        rows.close();
         assertTrue(cities.contains("Karachi, Pakistan"));
         assertTrue(cities.contains("Washington, D.C., United States"));
         dialog.dismiss();

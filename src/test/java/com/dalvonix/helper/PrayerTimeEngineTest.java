@@ -62,6 +62,15 @@ public class PrayerTimeEngineTest {
     }
 
     @Test
+    public void timesTakeTheDaylightSavingOffsetOfTheirOwnDate() {
+        // New York is 5 hours behind GMT in January and 4 in July, whatever the date today.
+        Calendar january = new GregorianCalendar(2024, Calendar.JANUARY, 15);
+        Calendar july = new GregorianCalendar(2024, Calendar.JULY, 15);
+        assertEquals(times(1, 1, 1, january, 40.71, -74.01, "GMT-05:00"), times(1, 1, 1, january, 40.71, -74.01, "America/New_York"));
+        assertEquals(times(1, 1, 1, july, 40.71, -74.01, "GMT-04:00"), times(1, 1, 1, july, 40.71, -74.01, "America/New_York"));
+    }
+
+    @Test
     public void methodJuristicAndHighLatitudeSettingsChangeTheirTimes() {
         List<String> mwl = times(1, 1, 1, DAY, LAT, LON, "GMT+05:00");
         List<String> makkah = times(1, 2, 1, DAY, LAT, LON, "GMT+05:00");

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dalvonix.helper.EventDatabase;
@@ -17,10 +22,14 @@ import com.dalvonix.helper.HijriConverter;
 import com.dalvonix.islamicdate.ramadangregorianconverter.DetailActivity;
 import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 
+import app.calendar.adapter.CalendarAdapter;
+import app.model.ListItem;
 import app.prefs.PrefsManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -28,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreenTest {
@@ -74,6 +85,31 @@ public class CalendarScreenTest {
     }
 
     @Test
+    public void aCellReusedForAPlainDayDropsTheEventMark() {
+        Context context = ApplicationProvider.getApplicationContext();
+        CalendarAdapter calendar = new CalendarAdapter(context, Arrays.asList(
+                new ListItem("11", 3, "March", "2024", "within", 3),
+                new ListItem("12", 3, "March", "2024", "within", -1)), index -> { });
+        calendar.setSelectedPosition(-1);
+        RecyclerView.Adapter adapter = calendar;
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(new FrameLayout(context), 0);
+        View layout = cell.itemView.findViewById(R.id.data_cell);
+        adapter.bindViewHolder(cell, 0);
+        assertEquals(R.drawable.events, shadowOf(layout.getBackground()).getCreatedFromResId());
+        adapter.bindViewHolder(cell, 1);
+        assertNull(layout.getBackground());
+    }
+
+    @Test
+    public void returningToTheCalendarShowsTodayInTheHeader() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        CalendarFragment fragment = showMarch2024(controller.get());
+        controller.pause().resume();
+        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.ENGLISH).format(new Date()),
+                fragment.gregorianDate_textv.getText().toString());
+    }
+
+    @Test
     public void savedAdjustmentMovesTheHeaderAndTheEventDay() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_app_seeting);
@@ -110,6 +146,38 @@ public class CalendarScreenTest {
         converter.hijriMonth_sp.setSelection(9);
         ShadowLooper.idleMainLooper();
         assertEquals("10 April 2024", converter.greDay_sp.getSelectedItem() + " "
+                + converter.greMonth_sp.getSelectedItem() + " " + converter.greYear_sp.getSelectedItem());
+    }
+
+    private static String hijriShown(ConverterActivity converter) {
+        return converter.hijriDay_sp.getSelectedItem() + " " + converter.hijriMonth_sp.getSelectedItem() + " "
+                + converter.hijriYear_sp.getSelectedItem();
+    }
+
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void converterKeepsTheOtherSideForDatesItCannotShow() {
+        ConverterActivity converter = Robolectric.buildActivity(ConverterActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        choose(converter.greYear_sp, 2024 - 1900);
+        choose(converter.greMonth_sp, Calendar.FEBRUARY);
+        choose(converter.greDay_sp, 0);
+        String hijri = hijriShown(converter);
+
+        // 1 February 2090 falls in a Hijri year past 1500, the last one listed
+        choose(converter.greYear_sp, 2090 - 1900);
+        assertEquals("Date out of range", ShadowToast.getTextOfLatestToast());
+        assertEquals(hijri, hijriShown(converter));
+        ShadowToast.reset();
+
+        // 1305 falls before 1900, the first Gregorian year listed
+        choose(converter.hijriYear_sp, 1305 - 1300);
+        assertEquals("Date out of range", ShadowToast.getTextOfLatestToast());
+        assertEquals("01 Febraury 2090", converter.greDay_sp.getSelectedItem() + " "
                 + converter.greMonth_sp.getSelectedItem() + " " + converter.greYear_sp.getSelectedItem());
     }
 

@@ -6,6 +6,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.mock;
@@ -57,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +72,7 @@ public class MosqueFinderTest {
     private HttpServer server;
     private String realPlacesUrl;
     private final Location location = new Location("test");
+    private Exception settingsFailure;
     private final List<MockedStatic<?>> statics = new ArrayList<>();
 
     @Before
@@ -84,7 +87,8 @@ public class MosqueFinderTest {
         FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
         when(client.getLastLocation()).thenAnswer(i -> Tasks.forResult(location));
         SettingsClient settings = mock(SettingsClient.class);
-        when(settings.checkLocationSettings(any())).thenAnswer(i -> Tasks.forResult(null));
+        when(settings.checkLocationSettings(any())).thenAnswer(i ->
+                settingsFailure == null ? Tasks.forResult(null) : Tasks.forException(settingsFailure));
         MockedStatic<LocationServices> services = mockStatic(LocationServices.class);
         services.when(() -> LocationServices.getFusedLocationProviderClient(any(Context.class))).thenReturn(client);
         services.when(() -> LocationServices.getSettingsClient(any(Context.class))).thenReturn(settings);
@@ -149,6 +153,34 @@ public class MosqueFinderTest {
                 "East London Mosque | 82-92 Whitechapel Road, London | Distance: 0.4 Km",
                 "Brick Lane Mosque | 59 Brick Lane, London | Distance: 0.6 Km",
                 "London Central Mosque | 146 Park Road, London | Distance: 6.7 Km"), rows(activity));
+    }
+
+    @Test
+    public void searchingAgainAtTheSameRadiusKeepsEachMosqueOnce() {
+        MosqueLocatorActivity activity = launchAt(51.5150, -0.0700);
+        activity.findViewById(R.id.set_location).performClick();
+        shadowOf(getMainLooper()).idle();
+        // Back to the first radius from another: its places come from the cache.
+        chooseInMenu(activity, R.id.action_distance, 4);
+        chooseInMenu(activity, R.id.action_distance, 0);
+        assertEquals(2, rows(activity).size());
+    }
+
+    @Test
+    public void approximateLocationAloneFindsTheMosques() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ACCESS_FINE_LOCATION);
+        MosqueLocatorActivity activity = launchAt(51.5150, -0.0700);
+        assertEquals(2, rows(activity).size());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void locationSettingsThatCannotBeResolvedShowTheLocationError() {
+        settingsFailure = new IllegalStateException("location unavailable");
+        MosqueLocatorActivity activity = launchAt(51.5150, -0.0700);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_network).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(activity.getString(R.string.error_location), ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
     }
 
     @Test
@@ -217,5 +249,12 @@ public class MosqueFinderTest {
 
         chooseInMenu(maps, R.id.action_view, 2);
         verify(map).setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+    }
+
+    @Test
+    public void mapWithoutADestinationClosesWithAMessage() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        assertTrue(maps.isFinishing());
+        assertEquals("Error occurred, please try again!", ShadowToast.getTextOfLatestToast());
     }
 }

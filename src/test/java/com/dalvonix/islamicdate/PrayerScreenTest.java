@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.location.*;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.*;
 
@@ -27,6 +28,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -39,14 +41,18 @@ import java.util.*;
 @Config(shadows = PrayerScreenTest.DeviceGeocoder.class)
 public class PrayerScreenTest {
 
-    /** The device's geocoder: every point is in Saddar, Karachi. */
+    /** The device's geocoder: every point is in Saddar, Karachi, or has an address without any name. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static boolean unnamed;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
             Address address = new Address(Locale.US);
-            address.setFeatureName("Saddar");
-            address.setLocality("Karachi");
+            if (!unnamed) {
+                address.setFeatureName("Saddar");
+                address.setLocality("Karachi");
+            }
             return Collections.singletonList(address);
         }
     }
@@ -58,6 +64,7 @@ public class PrayerScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceGeocoder.unnamed = false;
         EventDatabase.getInstance(app).prepareDatabase();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -86,6 +93,12 @@ public class PrayerScreenTest {
         return activity;
     }
 
+    private void deviceInKarachi() {
+        deviceLocation = new Location("gps");
+        deviceLocation.setLatitude(24.86);
+        deviceLocation.setLongitude(67.01);
+    }
+
     private static void pick(PrayerTimingActivity activity, String city) {
         activity.findViewById(R.id.select_location_imbtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -111,9 +124,15 @@ public class PrayerScreenTest {
         int[] ids = {R.id.fajar_time_txtv, R.id.dhuhr_time_txtv, R.id.asar_time_txtv, R.id.maghrib_time_txtv, R.id.isha_time_txtv};
         int[] index = {0, 2, 3, 5, 6};
         String[] names = {"Fajar", "Dhuhur", "Asar", "Maghrib", "Isha"};
-        // The current prayer is the first whose time plus 30 minutes is still ahead, else Fajar.
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
-        String today = new SimpleDateFormat("MM/dd/yyyy ").format(new Date());
+        // The current prayer is the first whose time plus 30 minutes is still ahead, else Fajar,
+        // both taken at the place's own clock.
+        TimeZone zone = TimeZone.getTimeZone(PrefsManager.getInstance(app).getLocationInfo().get("time_zone")
+                .replace("default", TimeZone.getDefault().getID()));
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
+        SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy ", Locale.ENGLISH);
+        format.setTimeZone(zone);
+        day.setTimeZone(zone);
+        String today = day.format(new Date());
         long now = format.parse(format.format(new Date())).getTime();
         int current = -1;
         for (int i = 4; i >= 0; i--) {
@@ -156,12 +175,39 @@ public class PrayerScreenTest {
 
     @Test
     public void deviceLocationIsNamedAndItsTimesShown() throws Exception {
-        deviceLocation = new Location("gps");
-        deviceLocation.setLatitude(24.86);
-        deviceLocation.setLongitude(67.01);
+        deviceInKarachi();
         PrayerTimingActivity activity = launch(null);
         assertEquals("Saddar Karachi", text(activity, R.id.current_location_txtv));
         assertShowsTodaysTimes(activity);
+    }
+
+    @Test
+    public void deviceLocationWithoutAnyNameReportsNoLocation() {
+        DeviceGeocoder.unnamed = true;
+        deviceInKarachi();
+        launch(null);
+        assertEquals("No Location Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void approximateLocationAloneLocatesTheTimetableAndThePrayerScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        deviceInKarachi();
+        UniversalTimingDisplayActivity table = Robolectric.buildActivity(UniversalTimingDisplayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saddar Karachi", text(table, R.id.toolbar_title));
+        PrayerTimingActivity activity = launch(null);
+        assertEquals("Saddar Karachi", text(activity, R.id.current_location_txtv));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void onAnArabicDeviceTheCurrentPrayerAndItsAlarmStillWork() throws Exception {
+        PrayerTimingActivity activity = launch("Karachi, Pakistan");
+        assertShowsTodaysTimes(activity);
+        activity.findViewById(R.id.asar_alarm_btn).performClick();
+        assertAsrAlarmAtNextAsr();
     }
 
     @Test
@@ -171,9 +217,7 @@ public class PrayerScreenTest {
         assertNull(alarm());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        deviceLocation = new Location("gps");
-        deviceLocation.setLatitude(24.86);
-        deviceLocation.setLongitude(67.01);
+        deviceInKarachi();
         dialog.findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
@@ -200,6 +244,17 @@ public class PrayerScreenTest {
         assertEquals("Asar  Time", text(screen, R.id.prayer_name));
         screen.findViewById(R.id.ok).performClick();
         assertTrue(screen.isFinishing());
+        alarm = assertAsrAlarmAtNextAsr();
+
+        // Leaving the ringing screen with back also stops the sound and arms the alarm again.
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<RingingAlarmActivity> again = Robolectric.buildActivity(RingingAlarmActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        MediaPlayer player = again.get().alarmPlayer;
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertAsrAlarmAtNextAsr();
 
         button.performClick();
@@ -215,6 +270,9 @@ public class PrayerScreenTest {
         UniversalTimingDisplayActivity table = Robolectric.buildActivity(UniversalTimingDisplayActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Karachi, Pakistan", text(table, R.id.toolbar_title));
+        // Back from the settings screen the month is built again, not added to the one shown.
+        table.onActivityResult(1231, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = table.findViewById(R.id.universal_recyclerview);
         RecyclerView.Adapter adapter = list.getAdapter();
         Calendar day = Calendar.getInstance();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -137,6 +138,7 @@ public class SettingsAndRemindersTest {
     private boolean fireDailyAlarm() {
         IslamicCalendarUtils.scheduleDailyAlarm(context);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
         try {
             alarms.getNextScheduledAlarm().operation.send();
         } catch (PendingIntent.CanceledException e) {
@@ -155,10 +157,13 @@ public class SettingsAndRemindersTest {
         screen.pause().stop();
         assertTrue(fireDailyAlarm());
 
-        // Tapping the notification opens the app from its splash screen.
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(notifications).getNotification(IslamicCalendarUtils.DAILY_ALARM_ID)
-                .contentIntent).getSavedIntent();
+        Notification daily = shadowOf(notifications).getNotification(IslamicCalendarUtils.DAILY_ALARM_ID);
+        assertEquals(IslamicCalendarUtils.notificationTitle, shadowOf(daily).getContentTitle().toString());
+        assertEquals(IslamicCalendarUtils.shareMessage, shadowOf(daily).getContentText().toString());
+
+        // Tapping the notification opens the app from its splash screen.
+        Intent tap = shadowOf(daily.contentIntent).getSavedIntent();
         AlarmNotification opened = Robolectric.buildActivity(AlarmNotification.class, tap).create().get();
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(opened).getNextStartedActivity().getComponent().getClassName());

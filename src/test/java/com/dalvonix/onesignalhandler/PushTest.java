@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -30,8 +31,11 @@ public class PushTest {
 
     /** Hands a push to the service the way the SDK does, through its work intent. */
     private List<Notification> receivePush(String id, String promotedPackage) throws Exception {
-        JSONObject custom = new JSONObject().put("i", id)
-                .put("a", new JSONObject().put("package", promotedPackage));
+        return receivePush(id, new JSONObject().put("package", promotedPackage));
+    }
+
+    private List<Notification> receivePush(String id, JSONObject additionalData) throws Exception {
+        JSONObject custom = new JSONObject().put("i", id).put("a", additionalData);
         JSONObject payload = new JSONObject().put("alert", "Try our new app").put("title", "New")
                 .put("custom", custom.toString());
         Intent work = new Intent().putExtra("json_payload", payload.toString())
@@ -49,6 +53,14 @@ public class PushTest {
         List<Notification> shown = receivePush("3b1f6a52-0000-4000-8000-000000000001", "com.example.notinstalled");
         assertEquals(1, shown.size());
         assertEquals(R.mipmap.ic_launcher, shown.get(0).getSmallIcon().getResId());
+    }
+
+    @Test
+    public void pushWithEmptyAdditionalDataIsShownByTheHandler() throws Exception {
+        assertEquals(1, receivePush("3b1f6a52-0000-4000-8000-000000000003", new JSONObject()).size());
+        // The SDK shows its own notification, and logs why, when the handler throws.
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("OneSignal"))
+            assertNull(log.msg, log.throwable);
     }
 
     @Test
