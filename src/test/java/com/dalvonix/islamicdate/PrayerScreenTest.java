@@ -111,12 +111,17 @@ public class PrayerScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The saved place's time zone; "default" is the device's. */
+    private TimeZone placeZone() {
+        return TimeZone.getTimeZone(PrefsManager.getInstance(app).getLocationInfo().get("time_zone")
+                .replace("default", TimeZone.getDefault().getID()));
+    }
+
     /** The day's times for the saved place. */
     private List<String> expected(Calendar day) {
         Map<String, String> place = PrefsManager.getInstance(app).getLocationInfo();
-        String zone = place.get("time_zone").replace("default", TimeZone.getDefault().getID());
         return new PrayerTimeCalculator(app).computePrayerTimes(day, Double.parseDouble(place.get("latitude")),
-                Double.parseDouble(place.get("longitude")), TimeZone.getTimeZone(zone));
+                Double.parseDouble(place.get("longitude")), placeZone());
     }
 
     private void assertShowsTodaysTimes(PrayerTimingActivity activity) throws Exception {
@@ -126,8 +131,7 @@ public class PrayerScreenTest {
         String[] names = {"Fajar", "Dhuhur", "Asar", "Maghrib", "Isha"};
         // The current prayer is the first whose time plus 30 minutes is still ahead, else Fajar,
         // both taken at the place's own clock.
-        TimeZone zone = TimeZone.getTimeZone(PrefsManager.getInstance(app).getLocationInfo().get("time_zone")
-                .replace("default", TimeZone.getDefault().getID()));
+        TimeZone zone = placeZone();
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy ", Locale.ENGLISH);
         format.setTimeZone(zone);
