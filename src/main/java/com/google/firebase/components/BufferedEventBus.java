@@ -17,22 +17,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Event bus. Events are buffered until a() runs, and after that each event is dispatched to its
+ * Event bus. Events are buffered until releasePending() runs, and after that each event is dispatched to its
  * handlers' executors.
  */
-class f implements Publisher, Subscriber {
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a = new HashMap();
+class BufferedEventBus implements Publisher, Subscriber {
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlers = new HashMap();
     /**
-     * Buffer for events published before a() drains it. Null means delivery is live.
+     * Buffer for events published before releasePending() drains it. Null means delivery is live.
      */
-    private Queue<Event<?>> b = new ArrayDeque();
-    private final Executor c;
+    private Queue<Event<?>> pending = new ArrayDeque();
+    private final Executor defaultExecutor;
 
-    f(Executor executor) {
-        this.c = executor;
+    BufferedEventBus(Executor executor) {
+        this.defaultExecutor = executor;
     }
 
-    static void access$4900(Map.Entry entry, Event event) {
+    static void deliver(Map.Entry entry, Event event) {
         ((EventHandler) entry.getKey()).handle(event);
     }
 
@@ -40,12 +40,12 @@ class f implements Publisher, Subscriber {
      * Swaps the queue out under the lock and delivers outside it, so handlers never run while this
      * monitor is held. Calls after the first find null and do nothing.
      */
-    final void a() {
+    final void releasePending() {
         Queue queue;
         synchronized (this) {
-            if (this.b != null) {
-                queue = this.b;
-                this.b = null;
+            if (this.pending != null) {
+                queue = this.pending;
+                this.pending = null;
             } else {
                 queue = null;
             }
@@ -62,20 +62,20 @@ class f implements Publisher, Subscriber {
         Preconditions.checkNotNull(event);
         synchronized (this) {
             // While buffering, the event is only queued and no handler sees it yet.
-            if (this.b != null) {
-                this.b.add(event);
+            if (this.pending != null) {
+                this.pending.add(event);
                 return;
             }
         }
         // Each handler runs on the executor it registered with.
-        for (Map.Entry<EventHandler<Object>, Executor> entry : b(event)) {
-            entry.getValue().execute(g.a(entry, event));
+        for (Map.Entry<EventHandler<Object>, Executor> entry : handlersOf(event)) {
+            entry.getValue().execute(EventDelivery.of(entry, event));
         }
     }
 
     @Override
     public <T> void subscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
-        subscribe(cls, this.c, eventHandler);
+        subscribe(cls, this.defaultExecutor, eventHandler);
     }
 
     /**
@@ -85,27 +85,27 @@ class f implements Publisher, Subscriber {
         Preconditions.checkNotNull(cls);
         Preconditions.checkNotNull(eventHandler);
         Preconditions.checkNotNull(executor);
-        if (!this.a.containsKey(cls)) {
-            this.a.put(cls, new ConcurrentHashMap());
+        if (!this.handlers.containsKey(cls)) {
+            this.handlers.put(cls, new ConcurrentHashMap());
         }
-        ((ConcurrentHashMap) this.a.get(cls)).put(eventHandler, executor);
+        ((ConcurrentHashMap) this.handlers.get(cls)).put(eventHandler, executor);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
-        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.a.get(cls);
-        if (handlers != null) {
-            handlers.remove(eventHandler);
+        ConcurrentHashMap<EventHandler<Object>, Executor> classHandlers = this.handlers.get(cls);
+        if (classHandlers != null) {
+            classHandlers.remove(eventHandler);
         }
     }
 
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(Event<?> event) {
-        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.a.get(event.getType());
-        if (handlers == null) {
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> handlersOf(Event<?> event) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> classHandlers = this.handlers.get(event.getType());
+        if (classHandlers == null) {
             return Collections.emptySet();
         }
         // This is the live view of a ConcurrentHashMap. Iterating it outside the lock tolerates
         // registrations made concurrently.
-        return handlers.entrySet();
+        return classHandlers.entrySet();
     }
 }

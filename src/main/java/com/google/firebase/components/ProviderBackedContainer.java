@@ -5,8 +5,8 @@ import com.google.firebase.inject.Provider;
 import java.util.Collections;
 import java.util.Set;
 
-abstract class a_2 implements ComponentContainer {
-    a_2() {
+abstract class ProviderBackedContainer implements ComponentContainer {
+    ProviderBackedContainer() {
     }
 
     /**

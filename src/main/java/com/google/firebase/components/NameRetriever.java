@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Maps one value of type T to a list of strings.
  */
-interface d<T> {
-    List<String> a(T t);
+interface NameRetriever<T> {
+    List<String> retrieve(T t);
 }
