@@ -1,14 +1,14 @@
 package app.callbacks;
 
 /**
- * Button callbacks of DialogHelper: OK calls onStart2, Cancel (or "Exit") calls onStop2,
+ * Button callbacks of DialogHelper: OK calls onCallback, Cancel (or "Exit") calls onDismiss,
  * "Rate Us" calls onCancel.
  */
 public interface LifecycleCallback {
 
-    void onStart2();
+    void onCallback();
 
-    void onStop2();
+    void onDismiss();
 
     void onCancel();
 }

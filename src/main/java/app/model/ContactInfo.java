@@ -1,54 +1,53 @@
 package app.model;
 
 /**
- * One row of the monthly timetable. The fields keep their generic names; UniversalTimingAdapter
- * maps them to columns: name→dates, address→fajr, region→sunrise, phone→dhuhur, website→asar,
- * email→maghrib, hours→isha.
+ * One row of the monthly timetable: the date and the times of fajr, sunrise, dhuhr, asr, maghrib
+ * and isha.
  */
 public class ContactInfo {
-    private String name;
-    private String address;
-    private String region;
-    private String phone;
-    private String website;
-    private String email;
-    private String hours;
+    private String date;
+    private String fajr;
+    private String sunrise;
+    private String dhuhr;
+    private String asr;
+    private String maghrib;
+    private String isha;
 
-    public ContactInfo(String name, String address, String region, String phone, String website, String email, String hours) {
-        this.name = name;
-        this.address = address;
-        this.region = region;
-        this.phone = phone;
-        this.website = website;
-        this.email = email;
-        this.hours = hours;
+    public ContactInfo(String date, String fajr, String sunrise, String dhuhr, String asr, String maghrib, String isha) {
+        this.date = date;
+        this.fajr = fajr;
+        this.sunrise = sunrise;
+        this.dhuhr = dhuhr;
+        this.asr = asr;
+        this.maghrib = maghrib;
+        this.isha = isha;
     }
 
-    public String getName() {
-        return name;
+    public String getDate() {
+        return date;
     }
 
-    public String getAddress() {
-        return address;
+    public String getFajr() {
+        return fajr;
     }
 
-    public String getRegion() {
-        return region;
+    public String getSunrise() {
+        return sunrise;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getDhuhr() {
+        return dhuhr;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getAsr() {
+        return asr;
     }
 
-    public String getEmail() {
-        return email;
+    public String getMaghrib() {
+        return maghrib;
     }
 
-    public String getHours() {
-        return hours;
+    public String getIsha() {
+        return isha;
     }
 }

@@ -4,26 +4,26 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A nearby place: title (name), subtitle (vicinity), radius (distance in km) and its location.
+ * A nearby place: its name, vicinity, distance in km and location.
  * Parcelable so it can be passed to MapsActivity in an Intent.
  */
 public class Geofence implements Parcelable {
-    public String title;
-    public String subtitle;
-    public double radius;
+    public String name;
+    public String vicinity;
+    public double distance;
     public double latitude;
     public double longitude;
 
-    public Geofence(String title, String subtitle, double radius) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.radius = radius;
+    public Geofence(String name, String vicinity, double distance) {
+        this.name = name;
+        this.vicinity = vicinity;
+        this.distance = distance;
     }
 
     protected Geofence(Parcel in) {
-        title = in.readString();
-        subtitle = in.readString();
-        radius = in.readDouble();
+        name = in.readString();
+        vicinity = in.readString();
+        distance = in.readDouble();
         latitude = in.readDouble();
         longitude = in.readDouble();
     }
@@ -40,9 +40,9 @@ public class Geofence implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(subtitle);
-        dest.writeDouble(radius);
+        dest.writeString(name);
+        dest.writeString(vicinity);
+        dest.writeDouble(distance);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
     }

@@ -7,19 +7,19 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Tag {
     @SerializedName("formatted_address")
-    private String label;
+    private String formattedAddress;
     @SerializedName("geometry")
-    private Source source;
+    private Geometry geometry;
 
-    public String getLabel() {
-        return label;
+    public String getFormattedAddress() {
+        return formattedAddress;
     }
 
-    public Source getSource() {
-        return source;
+    public Geometry getGeometry() {
+        return geometry;
     }
 
-    public static class Source {
+    public static class Geometry {
         @SerializedName("location")
         private Point location;
 

@@ -14,17 +14,17 @@ import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import java.util.HashMap;
 
 /**
- * Fixed list of eight events. eventNames, dayValues and monthIndexes are parallel arrays indexed
+ * Fixed list of eight events. eventNames, eventMonths and eventDays are parallel arrays indexed
  * by row, so they must keep the same length and order.
  */
 public class HijriListAdapter extends BaseAdapter {
     private final Context context;
     String[] eventNames = {"Hijri New Year", "Ashura Day", "12 Rabi-ul-Awwal", "Ramadan Start", "Lailatul-Qadr", "Eid-ul-Fitr", "Hajj Day", "Eid-ul-Adha"};
     HijriConverter converter;
-    int[] dayValues = {0, 0, 2, 8, 0, 9, 11, 11};
+    int[] eventMonths = {0, 0, 2, 8, 0, 9, 11, 11};
     String[] monthNames = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-    int[] monthIndexes = {1, 10, 12, 1, 0, 1, 10, 11};
-    public int month;
+    int[] eventDays = {1, 10, 12, 1, 0, 1, 10, 11};
+    public int year;
 
     private class RowHolder {
         TextView gregorianDateView;
@@ -40,11 +40,11 @@ public class HijriListAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the Hijri year (from HijriConverter.getCurrentMonth) without notifying, so rows
+     * Stores the Hijri year (from HijriConverter.getCurrentYear) without notifying, so rows
      * recompute with it only on the next getView.
      */
-    public void setMonth(int i) {
-        this.month = i;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     @Override
@@ -65,16 +65,15 @@ public class HijriListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         String gregorianDate;
-        int monthIndex = this.monthIndexes[i];
-        int dayValue = this.dayValues[i];
-        int selectedMonth = this.month;
-        // A monthIndex of 0 skips conversion and shows a dashed placeholder instead of a date.
-        if (monthIndex == 0) {
+        int eventDay = this.eventDays[i];
+        int eventMonth = this.eventMonths[i];
+        // An eventDay of 0 skips conversion and shows a dashed placeholder instead of a date.
+        if (eventDay == 0) {
             gregorianDate = "     --------";
         } else {
-            HashMap<String, Integer> date = this.converter.hijriToGregorian(monthIndex, dayValue, selectedMonth, this.converter.getDaysInMonth(dayValue + 1, selectedMonth), true);
+            HashMap<String, Integer> date = this.converter.hijriToGregorian(eventDay, eventMonth, this.year, this.converter.getDaysInMonth(eventMonth + 1, this.year), true);
             String day = String.valueOf(date.get("DAY"));
-            int monthNumber = date.get("MONTH").intValue();
+            int monthNumber = date.get("MONTH");
             String year = String.valueOf(date.get("YEAR"));
             StringBuilder sb = new StringBuilder();
             sb.append(day);
@@ -88,14 +87,14 @@ public class HijriListAdapter extends BaseAdapter {
         }
         String eventName = this.eventNames[i];
         RowHolder rowHolder = null;
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A recycled view carries its RowHolder in the tag, so only new views are inflated and
         // looked up.
         if (view == null) {
             view = layoutInflater.inflate(R.layout.islamic_list_items, null);
             rowHolder = new RowHolder();
-            rowHolder.hijriDayView = (TextView) view.findViewById(R.id.tv_hijri_days);
-            rowHolder.gregorianDateView = (TextView) view.findViewById(R.id.tv_gre_dates);
+            rowHolder.hijriDayView = view.findViewById(R.id.tv_hijri_days);
+            rowHolder.gregorianDateView = view.findViewById(R.id.tv_gre_dates);
             view.setTag(rowHolder);
         } else {
             rowHolder = (RowHolder) view.getTag();

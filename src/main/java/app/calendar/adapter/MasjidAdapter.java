@@ -15,8 +15,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Shows Geofence entries: title as place name, subtitle as vicinity, radius as distance. The
- * caller's list is kept by reference, not copied.
+ * Shows Geofence entries: place name, vicinity and distance. The caller's list is kept by
+ * reference, not copied.
  */
 public class MasjidAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -51,18 +51,18 @@ public class MasjidAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        String placeName = this.places.get(i).title;
-        String vicinity = this.places.get(i).subtitle;
+        String placeName = this.places.get(i).name;
+        String vicinity = this.places.get(i).vicinity;
         // "##.#" keeps at most one decimal, so 3.456 gives "3.5" and 2.0 gives "2".
-        String distance = new DecimalFormat("##.#").format(this.places.get(i).radius);
+        String distance = new DecimalFormat("##.#").format(this.places.get(i).distance);
         MasjidViewHolder masjidViewHolder = null;
         // New views get a holder stored in their tag, and recycled views reuse it.
         if (view == null) {
             view = this.inflater.inflate(R.layout.masjid_list, viewGroup, false);
             masjidViewHolder = new MasjidViewHolder();
-            masjidViewHolder.placeNameView = (TextView) view.findViewById(R.id.place_name_txtv);
-            masjidViewHolder.vicinityView = (TextView) view.findViewById(R.id.vicinity_txtv);
-            masjidViewHolder.distanceView = (TextView) view.findViewById(R.id.distance_txtv);
+            masjidViewHolder.placeNameView = view.findViewById(R.id.place_name_txtv);
+            masjidViewHolder.vicinityView = view.findViewById(R.id.vicinity_txtv);
+            masjidViewHolder.distanceView = view.findViewById(R.id.distance_txtv);
             view.setTag(masjidViewHolder);
         } else {
             masjidViewHolder = (MasjidViewHolder) view.getTag();
@@ -73,7 +73,7 @@ public class MasjidAdapter extends BaseAdapter {
         StringBuilder sb = new StringBuilder();
         sb.append("Distance: ");
         sb.append(distance);
-        // The unit is appended as text only. radius is not converted.
+        // The unit is appended as text only. distance is not converted.
         String unit = " Km";
         sb.append(unit);
         textView.setText(sb.toString());

@@ -15,8 +15,7 @@ import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import java.util.ArrayList;
 
 /**
- * Shows prayer timings held in ContactInfo objects. Columns map by position, not getter name:
- * address→fajr, name→dates, region→sunrise, phone→dhuhur, website→asar, email→maghrib, hours→isha.
+ * Shows prayer timings held in ContactInfo objects, one row a day.
  */
 public class UniversalTimingAdapter extends RecyclerView.Adapter<UniversalTimingAdapter.TimingViewHolder> {
     private ArrayList<ContactInfo> timings = new ArrayList<>();
@@ -32,13 +31,13 @@ public class UniversalTimingAdapter extends RecyclerView.Adapter<UniversalTiming
 
         public TimingViewHolder(View view) {
             super(view);
-            this.datesView = (TextView) view.findViewById(R.id.dates);
-            this.fajrView = (TextView) view.findViewById(R.id.fajr);
-            this.sunriseView = (TextView) view.findViewById(R.id.sunrise);
-            this.dhuhurView = (TextView) view.findViewById(R.id.dhuhur);
-            this.asarView = (TextView) view.findViewById(R.id.asar);
-            this.maghribView = (TextView) view.findViewById(R.id.maghrib);
-            this.ishaView = (TextView) view.findViewById(R.id.isha);
+            this.datesView = view.findViewById(R.id.dates);
+            this.fajrView = view.findViewById(R.id.fajr);
+            this.sunriseView = view.findViewById(R.id.sunrise);
+            this.dhuhurView = view.findViewById(R.id.dhuhur);
+            this.asarView = view.findViewById(R.id.asar);
+            this.maghribView = view.findViewById(R.id.maghrib);
+            this.ishaView = view.findViewById(R.id.isha);
         }
     }
 
@@ -57,15 +56,13 @@ public class UniversalTimingAdapter extends RecyclerView.Adapter<UniversalTiming
 
     @Override
     public void onBindViewHolder(TimingViewHolder timingViewHolder, int i) {
-        // The getter-to-column mapping must stay in step with whoever fills ContactInfo for this
-        // list.
-        timingViewHolder.fajrView.setText(this.timings.get(i).getAddress());
-        timingViewHolder.datesView.setText(this.timings.get(i).getName());
-        timingViewHolder.sunriseView.setText(this.timings.get(i).getRegion());
-        timingViewHolder.dhuhurView.setText(this.timings.get(i).getPhone());
-        timingViewHolder.asarView.setText(this.timings.get(i).getWebsite());
-        timingViewHolder.maghribView.setText(this.timings.get(i).getEmail());
-        timingViewHolder.ishaView.setText(this.timings.get(i).getHours());
+        timingViewHolder.fajrView.setText(this.timings.get(i).getFajr());
+        timingViewHolder.datesView.setText(this.timings.get(i).getDate());
+        timingViewHolder.sunriseView.setText(this.timings.get(i).getSunrise());
+        timingViewHolder.dhuhurView.setText(this.timings.get(i).getDhuhr());
+        timingViewHolder.asarView.setText(this.timings.get(i).getAsr());
+        timingViewHolder.maghribView.setText(this.timings.get(i).getMaghrib());
+        timingViewHolder.ishaView.setText(this.timings.get(i).getIsha());
     }
 
     @Override

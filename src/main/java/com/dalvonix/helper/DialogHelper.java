@@ -34,7 +34,7 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null)
-                    callback.onStart2();
+                    callback.onCallback();
                 else
                     DialogHelper.this.dialog.dismiss();
             }
@@ -44,7 +44,7 @@ public class DialogHelper {
             builder.setNegativeButton("Cancel", new OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (callback != null)
-                        callback.onStop2();
+                        callback.onDismiss();
                     else
                         DialogHelper.this.dialog.dismiss();
                 }
@@ -54,7 +54,7 @@ public class DialogHelper {
     }
 
     /**
-     * "Rate Us" calls onCancel and "Exit" calls onStop2.
+     * "Rate Us" calls onCancel and "Exit" calls onDismiss.
      */
     public DialogHelper(Context context, final LifecycleCallback callback) {
         this.context = context;
@@ -71,7 +71,7 @@ public class DialogHelper {
         builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (callback != null)
-                    callback.onStop2();
+                    callback.onDismiss();
                 else
                     DialogHelper.this.dialog.dismiss();
             }

@@ -111,9 +111,9 @@ public class HijriConverter {
     }
 
     /**
-     * Returns the current Hijri year (with the adjustment), despite the name.
+     * Returns the current Hijri year (with the adjustment).
      */
-    public int getCurrentMonth() {
+    public int getCurrentYear() {
         Calendar today = Calendar.getInstance();
         return toHijri(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), true).get("YEAR");
     }

@@ -54,8 +54,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
         try {
             HttpURLConnection urlConnection;
             String jsonData;
-            URL url2 = new URL(url);
-            urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             // Any non-200 status is treated as no data. Any exception is printed and yields null.
             if (urlConnection.getResponseCode() == 200) {
                 jsonData = readStream(urlConnection.getInputStream());
@@ -88,13 +87,12 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        String s = buffer.toString();
-        return s;
+        return buffer.toString();
     }
 
     /**
@@ -110,7 +108,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
 
     private void handleGeocodeResponse(TagList tagList) {
         Location location = null;
-        final Tag label;
+        final Tag result;
         // An empty tag list reports an empty label and null location. With two or more tags the
         // second one (index 1) is used.
         if (tagList.getTags().size() <= 0) {
@@ -118,29 +116,29 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
             return;
         }
         if (tagList.getTags().size() == 1) {
-            label = tagList.getTags().get(0);
+            result = tagList.getTags().get(0);
         } else if (tagList.getTags().size() > 1) {
-            label = tagList.getTags().get(1);
+            result = tagList.getTags().get(1);
         } else {
-            label = null;
+            result = null;
         }
 
-        String label_string = "";
-        if (label != null) {
-            label_string = label.getLabel();
-            if (label_string != null && !TextUtils.isEmpty(label_string)) {
+        String placeName = "";
+        if (result != null) {
+            placeName = result.getFormattedAddress();
+            if (placeName != null && !TextUtils.isEmpty(placeName)) {
                 if (byName) {
-                    location = new Location(label_string);
-                    location.setLatitude(label.getSource().getLatitude());
-                    location.setLongitude(label.getSource().getLongitude());
+                    location = new Location(placeName);
+                    location.setLatitude(result.getGeometry().getLatitude());
+                    location.setLongitude(result.getGeometry().getLongitude());
                 } else {
                     location = this.location;
                 }
             } else {
-                label_string = "";
+                placeName = "";
             }
         }
-        callback.onLocationResult(userInitiated, byName, label_string, location);
+        callback.onLocationResult(userInitiated, byName, placeName, location);
     }
 
     /**
@@ -151,35 +149,35 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
      */
     private void handleAddresses(List<Address> addresses, boolean filterPk) {
         boolean found = false;
-        String str = "";
+        String placeName = "";
         Location location = null;
-        for (android.location.Address address : addresses) {
+        for (Address address : addresses) {
             if (address != null) {
                 // The first pass only accepts addresses in Pakistan (or without a country code)
                 if (!filterPk || address.getCountryCode() == null || address.getCountryCode().equalsIgnoreCase("pk")) {
-                    String str2 = address.getFeatureName() != null ? address.getFeatureName() : "";
-                    if (address.getLocality() != null && !address.getLocality().equalsIgnoreCase(str2)) {
-                        str2 = str2 + " " + address.getLocality();
-                    } else if (address.getSubAdminArea() != null && !address.getSubAdminArea().equalsIgnoreCase(str2)) {
-                        str2 = str2 + " " + address.getSubAdminArea();
-                    } else if (address.getAdminArea() != null && !address.getAdminArea().equalsIgnoreCase(str2)) {
-                        str2 = str2 + " " + address.getAdminArea();
-                    } else if (address.getCountryName() != null && !address.getCountryName().equalsIgnoreCase(str2)) {
-                        str2 = str2 + " " + address.getCountryName();
+                    String label = address.getFeatureName() != null ? address.getFeatureName() : "";
+                    if (address.getLocality() != null && !address.getLocality().equalsIgnoreCase(label)) {
+                        label = label + " " + address.getLocality();
+                    } else if (address.getSubAdminArea() != null && !address.getSubAdminArea().equalsIgnoreCase(label)) {
+                        label = label + " " + address.getSubAdminArea();
+                    } else if (address.getAdminArea() != null && !address.getAdminArea().equalsIgnoreCase(label)) {
+                        label = label + " " + address.getAdminArea();
+                    } else if (address.getCountryName() != null && !address.getCountryName().equalsIgnoreCase(label)) {
+                        label = label + " " + address.getCountryName();
                     }
-                    if (str2 != null && !str2.equals("")) {
+                    if (label != null && !label.equals("")) {
                         found = true;
                         if (byName) {
                             // For a name lookup, the location carries the matched address's
                             // coordinates and uses the label as provider. For a coordinate lookup,
                             // the input location is passed back unchanged.
-                            location = new Location(str2);
+                            location = new Location(label);
                             location.setLatitude(address.getLatitude());
                             location.setLongitude(address.getLongitude());
                         } else {
                             location = this.location;
                         }
-                        str = str2;
+                        placeName = label;
                     }
                 }
             }
@@ -192,7 +190,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
         if (!found && filterPk && addresses.size() > 0) {
             handleAddresses(addresses, false);
         } else {
-            callback.onLocationResult(userInitiated, byName, str, location);
+            callback.onLocationResult(userInitiated, byName, placeName, location);
         }
     }
 
@@ -202,8 +200,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
         try {
             HttpURLConnection urlConnection;
             String jsonData;
-            URL url2 = new URL(url);
-            urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             if (urlConnection.getResponseCode() == 200) {
                 jsonData = readStream(urlConnection.getInputStream());
             } else {
@@ -219,7 +216,7 @@ public class LocationGeocoder extends AsyncTask<Void, Void, AddressResult> {
     }
 
     @Override
-    protected AddressResult doInBackground(Void... arg0) {
+    protected AddressResult doInBackground(Void... params) {
 
         AddressResult result = new AddressResult();
         try {

@@ -57,7 +57,7 @@ public class RequestQueueManager {
         return requestQueue;
     }
 
-    public void addRequest(Object request) {
-        requestQueue.cancelAll(request);
+    public void cancelAll(Object tag) {
+        requestQueue.cancelAll(tag);
     }
 }

@@ -119,7 +119,7 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
         }
         DialogHelper helper=new DialogHelper(getActivity(), new LifecycleCallback() {
             @Override
-            public void onStart2() {
+            public void onCallback() {
                 // The alarm id is read from the list before the row is deleted.
                 int id=events.get(position).getId();
                 int deletedCount = event.deleteRecord(getActivity());
@@ -139,7 +139,7 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onStop2() {
+            public void onDismiss() {
             }
         }, true);
         helper.showMessage("Delete Reminder", "Do you want to delete reminder?");

@@ -48,7 +48,7 @@ public class EventsActivity extends BaseActivity
         reminderFragment=new EventReminderFragment();
 
         helper=new HijriConverter(context);
-        helper.getCurrentMonth();
+        helper.getCurrentYear();
 
     }
 

@@ -15,7 +15,7 @@ import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 import app.calendar.adapter.HijriListAdapter;
 
 /**
- * Lists Islamic events for the Hijri year returned by HijriConverter.getCurrentMonth. Tapping a
+ * Lists Islamic events for the Hijri year returned by HijriConverter.getCurrentYear. Tapping a
  * row opens DetailActivity.
  */
 public class IslamicFragment extends BaseFragment
@@ -24,8 +24,8 @@ public class IslamicFragment extends BaseFragment
     @BindView(R.id.events_listView) ListView list;
     HijriListAdapter eventAdapter;
 
-    HijriConverter eventHelper;
-    int eventCount;
+    HijriConverter converter;
+    int hijriYear;
     /**
      * Set on item click so that returning from DetailActivity does not rebuild the adapter and
      * reset the list.
@@ -41,13 +41,13 @@ public class IslamicFragment extends BaseFragment
 
     @Override
     protected void initFields(Bundle savedInstanceState) {
-        eventHelper = new HijriConverter(getActivity());
+        converter = new HijriConverter(getActivity());
     }
 
     public void loadEvents(){
-        eventCount = eventHelper.getCurrentMonth();
+        hijriYear = converter.getCurrentYear();
         eventAdapter = new HijriListAdapter(getActivity());
-        eventAdapter.setMonth(eventCount);
+        eventAdapter.setYear(hijriYear);
         list.setAdapter(eventAdapter);
     }
 

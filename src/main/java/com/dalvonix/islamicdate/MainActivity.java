@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onStart2() {
+    public void onCallback() {
     }
 
     @Override
-    public void onStop2() {
+    public void onDismiss() {
         // Finishes the activity whenever this callback fires.
         finish();
     }

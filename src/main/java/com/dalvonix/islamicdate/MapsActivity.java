@@ -109,7 +109,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
 
-            getSupportActionBar().setTitle(destinationPlace.title);
+            getSupportActionBar().setTitle(destinationPlace.name);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,7 +199,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
 
         MarkerOptions destinationEnd = new MarkerOptions();
         destinationEnd.position(destinationLocation)
-                .title(destinationPlace.title)
+                .title(destinationPlace.name)
                 .icon(BitmapDescriptorFactory.defaultMarker(300.0F));
         Marker destinationLoc = googleMap.addMarker(destinationEnd);
         destinationLoc.showInfoWindow();

@@ -466,19 +466,18 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
                 String vicinity = hmPlace.get("vicinity");
 
                 LatLng placeLatLng = new LatLng(lat, lng);
-                // Despite its name this value is in kilometres, as returned by distanceKm.
-                double distanceInMeters = distanceKm(placeLatLng);
-                place = new Geofence(name, vicinity, distanceInMeters);
+                double distanceInKm = distanceKm(placeLatLng);
+                place = new Geofence(name, vicinity, distanceInKm);
                 place.setLocation(lat, lng);
 
                 nearbyPlaces.add(place);
             }
 
-            // Ascending order of the radius field, compared with Double.compare.
+            // Ascending order of the distance field, compared with Double.compare.
             Collections.sort(nearbyPlaces, new Comparator<Geofence>() {
                 @Override
                 public int compare(Geofence left, Geofence right) {
-                    return Double.compare(left.radius, right.radius);
+                    return Double.compare(left.distance, right.distance);
                 }
             });
 
@@ -536,19 +535,19 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onStart2() {
+    public void onCallback() {
 
     }
 
     @Override
-    public void onStop2() {
+    public void onDismiss() {
         finish();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedPosition = position;
-        RequestQueueManager.getInstance(this).addRequest(this);
+        RequestQueueManager.getInstance(this).cancelAll(this);
         openMapForSelected();
     }
 
