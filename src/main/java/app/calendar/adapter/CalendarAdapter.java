@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Month grid adapter. Each ListItem's note decides the cell: "notWithin" cells are hidden, and
+ * Month grid adapter. Each ListItem's type decides the cell: "notWithin" cells are hidden, and
  * "current" or "within" cells get a converted day number.
  */
 public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> implements View.OnClickListener {
     private final List<ListItem> days;
     HijriConverter converter;
-    private String selectedDayText;
+    private String hijriDayText;
     int selectedPosition;
     public IndexCallback dayClickListener;
     int position;
@@ -45,16 +45,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
         // equal to i here.
         this.position = i;
         if (this.days.get(this.position).type.equals("current") || this.days.get(this.position).type.equals("within")) {
-            // title and subtitle go through Integer.parseInt, so both must hold plain digits or
-            // the bind throws NumberFormatException.
-            HashMap<String, Integer> gregorian = this.converter.gregorianToHijri(
+            // day and year go through Integer.parseInt, so both must hold plain digits or the bind
+            // throws NumberFormatException.
+            HashMap<String, Integer> hijri = this.converter.gregorianToHijri(
                     Integer.parseInt(this.days.get(this.position).day),
                     this.days.get(this.position).month,
                     Integer.parseInt(this.days.get(this.position).year), true);
             // Only DAY from the returned map reaches the cell, as the second line of text.
-            this.selectedDayText = String.valueOf(gregorian.get("DAY"));
-            gregorian.get("MONTH").intValue();
-            String.valueOf(gregorian.get("YEAR"));
+            this.hijriDayText = String.valueOf(hijri.get("DAY"));
         }
         // The item still counts in getItemCount, so hiding its views keeps later positions aligned
         // with the list.
@@ -68,7 +66,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
             dayViewHolder.hijriDateView.setVisibility(View.VISIBLE);
             dayViewHolder.gregorianDateView.setVisibility(View.VISIBLE);
             dayViewHolder.cellLayout.setVisibility(View.VISIBLE);
-            dayViewHolder.hijriDateView.setText(selectedDayText);
+            dayViewHolder.hijriDateView.setText(hijriDayText);
             dayViewHolder.gregorianDateView.setText(this.days.get(this.position).day);
             // The listener captures the bind-time index i and reports it through dayClickListener.
             dayViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +81,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<DayViewHolder> impleme
             if (position == this.selectedPosition && !this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex == -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.selected);
             }
-            // These checks run in sequence and later ones overwrite earlier backgrounds. count !=
-            // -1 selects the event variants.
+            // These checks run in sequence and later ones overwrite earlier backgrounds. eventIndex
+            // != -1 selects the event variants.
             if (position == this.selectedPosition && this.days.get(this.position).type.equals("current") && this.days.get(this.position).eventIndex != -1) {
                 dayViewHolder.cellLayout.setBackgroundResource(R.drawable.current_event_selected);
             } else if (position == this.selectedPosition && this.days.get(position).type.equals("current")) {

@@ -19,8 +19,8 @@ class DayViewHolder extends RecyclerView.ViewHolder {
 
     public DayViewHolder(View view) {
         super(view);
-        this.gregorianDateView = (TextView) view.findViewById(R.id.georgian_date_txtv);
-        this.hijriDateView = (TextView) view.findViewById(R.id.hijri_date_txtv);
-        this.cellLayout = (RelativeLayout) view.findViewById(R.id.data_cell);
+        this.gregorianDateView = view.findViewById(R.id.georgian_date_txtv);
+        this.hijriDateView = view.findViewById(R.id.hijri_date_txtv);
+        this.cellLayout = view.findViewById(R.id.data_cell);
     }
 }

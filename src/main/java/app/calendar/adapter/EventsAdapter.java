@@ -33,11 +33,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
 
         public EventViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.name_txtv);
-            this.dateView = (TextView) view.findViewById(R.id.date_txtv);
-            this.timeView = (TextView) view.findViewById(R.id.time_txtv);
-            this.editButton = (ImageButton) view.findViewById(R.id.edit_imgbtn);
-            this.deleteButton = (ImageButton) view.findViewById(R.id.delete_imgbtn);
+            this.nameView = view.findViewById(R.id.name_txtv);
+            this.dateView = view.findViewById(R.id.date_txtv);
+            this.timeView = view.findViewById(R.id.time_txtv);
+            this.editButton = view.findViewById(R.id.edit_imgbtn);
+            this.deleteButton = view.findViewById(R.id.delete_imgbtn);
         }
     }
 
@@ -64,11 +64,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventViewH
     @Override
     public void onBindViewHolder(EventViewHolder eventViewHolder, final int i) {
         String name = this.events.get(i).getName();
-        String convertTo12Hour = IslamicCalendarUtils.convertTo12Hour(this.events.get(i).getHours(), this.events.get(i).getMinutes());
-        String formatDate = IslamicCalendarUtils.formatDate(this.events.get(i).getDay(), this.events.get(i).getMonth(), this.events.get(i).getYear());
+        String time = IslamicCalendarUtils.convertTo12Hour(this.events.get(i).getHours(), this.events.get(i).getMinutes());
+        String date = IslamicCalendarUtils.formatDate(this.events.get(i).getDay(), this.events.get(i).getMonth(), this.events.get(i).getYear());
         eventViewHolder.nameView.setText(name);
-        eventViewHolder.timeView.setText(convertTo12Hour);
-        eventViewHolder.dateView.setText(formatDate);
+        eventViewHolder.timeView.setText(time);
+        eventViewHolder.dateView.setText(date);
         // Handlers capture the bind-time index. The size check stops an out-of-range get if the
         // list shrank since binding, and a null listener skips the call.
         eventViewHolder.editButton.setOnClickListener(new View.OnClickListener() {

@@ -72,18 +72,9 @@ public class HijriListAdapter extends BaseAdapter {
             gregorianDate = "     --------";
         } else {
             HashMap<String, Integer> date = this.converter.hijriToGregorian(eventDay, eventMonth, this.year, this.converter.getDaysInMonth(eventMonth + 1, this.year), true);
-            String day = String.valueOf(date.get("DAY"));
-            int monthNumber = date.get("MONTH");
-            String year = String.valueOf(date.get("YEAR"));
-            StringBuilder sb = new StringBuilder();
-            sb.append(day);
-            sb.append(" ");
             // MONTH is used as 1-based, so 1 gives "January" and 12 "December". Any value outside
             // 1–12 throws ArrayIndexOutOfBoundsException.
-            sb.append(this.monthNames[monthNumber - 1]);
-            sb.append(" ");
-            sb.append(year);
-            gregorianDate = sb.toString();
+            gregorianDate = date.get("DAY") + " " + this.monthNames[date.get("MONTH") - 1] + " " + date.get("YEAR");
         }
         String eventName = this.eventNames[i];
         RowHolder rowHolder = null;

@@ -69,14 +69,8 @@ public class MasjidAdapter extends BaseAdapter {
         }
         masjidViewHolder.placeNameView.setText(placeName);
         masjidViewHolder.vicinityView.setText(vicinity);
-        TextView textView = masjidViewHolder.distanceView;
-        StringBuilder sb = new StringBuilder();
-        sb.append("Distance: ");
-        sb.append(distance);
         // The unit is appended as text only. distance is not converted.
-        String unit = " Km";
-        sb.append(unit);
-        textView.setText(sb.toString());
+        masjidViewHolder.distanceView.setText("Distance: " + distance + " Km");
         return view;
     }
 }

@@ -28,15 +28,15 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
      * items.length.
      */
     public View getCustomView(int i, View view, ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_item, viewGroup, false);
-        ((TextView) inflate.findViewById(R.id.spinner_textView)).setText(this.items[i]);
-        return inflate;
+        View itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_item, viewGroup, false);
+        ((TextView) itemView.findViewById(R.id.spinner_textView)).setText(this.items[i]);
+        return itemView;
     }
 
     public View getCustomDropDownView(int i, View view, ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinner_dropdown_item, viewGroup, false);
-        ((TextView) inflate.findViewById(R.id.spinner_textView)).setText(this.items[i]);
-        return inflate;
+        View itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_dropdown_item, viewGroup, false);
+        ((TextView) itemView.findViewById(R.id.spinner_textView)).setText(this.items[i]);
+        return itemView;
     }
 
     @Override

@@ -53,11 +53,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Prayer alarms open an activity instead of posting a notification. A receiver
                 // context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
                 if (prayerId == IslamicCalendarUtils.PRAYER_ID) {
-                    Bundle editTasksBundle = new Bundle();
-                    editTasksBundle.putInt("ALARM_ID", alarmId);
+                    Bundle alarmExtras = new Bundle();
+                    alarmExtras.putInt("ALARM_ID", alarmId);
 
                     Intent alarmIntent = new Intent(this.context, RingingAlarmActivity.class);
-                    alarmIntent.putExtras(editTasksBundle);
+                    alarmIntent.putExtras(alarmExtras);
                     alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(alarmIntent);
                 } else {

@@ -73,27 +73,21 @@ public class CityPickerDialog {
     /**
      * Each suggestion reads "city, country".
      */
-    public void loadCities(Context context1) {
-        EventDatabase database = EventDatabase.getInstance(context1);
+    public void loadCities(Context context) {
+        EventDatabase database = EventDatabase.getInstance(context);
         Cursor cursor = database.getAllCities();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                String cityString;
                 String[] cities = new String[cursor.getCount()];
 
                 int i = 0;
                 do {
-                    cityString = cursor.getString(cursor.getColumnIndex("city")) + ", " +
+                    cities[i] = cursor.getString(cursor.getColumnIndex("city")) + ", " +
                             cursor.getString(cursor.getColumnIndex("country"));
-                    cities[i] = cityString;
                     i++;
                 } while (cursor.moveToNext());
-                String[] cities_filtered = new String[cities.length];
-                for (int a = 0; a < cities.length; a++) {
-                    cities_filtered[a] = cities[a];
-                }
                 // The adapter is set only when the cursor has rows; otherwise it stays null.
-                cityAdapter = new ArrayAdapter<>(context1, android.R.layout.simple_dropdown_item_1line, cities_filtered);
+                cityAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, cities);
             }
             cursor.close();
         }
@@ -103,7 +97,7 @@ public class CityPickerDialog {
 
         View promptView = LayoutInflater.from(context).inflate(R.layout.input_prompt_view, null);
 
-        cityInput = (AutoCompleteTextView) promptView.findViewById(R.id.input_actxtv);
+        cityInput = promptView.findViewById(R.id.input_actxtv);
 
         // Without cities the field has no suggestions. Threshold 1 suggests after a single typed
         // character.

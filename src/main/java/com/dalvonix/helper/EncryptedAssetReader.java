@@ -28,11 +28,11 @@ public class EncryptedAssetReader {
      * without decrypting. Plaintext is decoded as US-ASCII.
      */
     private static String decryptAes(final String key, final byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] k = key.getBytes(Charset.forName("US-ASCII"));
-        if (k.length != 16) {
+        byte[] keyBytes = key.getBytes(Charset.forName("US-ASCII"));
+        if (keyBytes.length != 16) {
             return "";
         }
-        final SecretKeySpec keySpec = new SecretKeySpec(k, "AES");
+        final SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         final byte[] iv = new byte[16];
         final IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -46,7 +46,7 @@ public class EncryptedAssetReader {
      * and "" returned, so callers cannot tell a failure from empty content.
      */
     private static String readEncryptedAsset(Context context, String key, String fileName) {
-        String e;
+        String error;
         try {
             final InputStream inputStream = context.getAssets().open(fileName + ".txt");
             final int size = inputStream.available();
@@ -57,11 +57,11 @@ public class EncryptedAssetReader {
             return decryptAes(key, buffer);
 
         } catch (IOException exc) {
-            e = "File read failed: " + exc.toString();
+            error = "File read failed: " + exc.toString();
         } catch (final Exception exc) {
-            e = exc.toString();
+            error = exc.toString();
         }
-        Log.e("File", e);
+        Log.e("File", error);
         return "";
     }
 

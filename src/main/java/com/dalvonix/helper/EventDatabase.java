@@ -40,9 +40,9 @@ public class EventDatabase {
      * The first call builds the helper and opens a writable handle. Later calls ignore the
      * argument and return the same instance, so the first Context passed is the one kept.
      */
-    public static EventDatabase getInstance(Context activity) {
+    public static EventDatabase getInstance(Context context) {
         if (EventDatabase.instance == null) {
-            EventDatabase.instance = new EventDatabase(activity);
+            EventDatabase.instance = new EventDatabase(context);
             EventDatabase.instance.database = EventDatabase.dbHelper.getWritableDatabase();
         }
         return EventDatabase.instance;

@@ -28,7 +28,6 @@ public class PrayerTimeCalculator {
     }
 
     public ArrayList<String> computePrayerTimes(Calendar calendar, double lat, double lon, TimeZone timezone) {
-        ArrayList<String> prayerTimes = new ArrayList<>();
         // Uses the offset in effect on the calendar's date, so daylight saving is counted. Example:
         // 19800000 ms gives 330 minutes, which is 5.5 hours.
         double timezoneOffsetMinutes = timezone.getOffset(calendar.getTimeInMillis()) / 1000 / 60;
@@ -91,8 +90,6 @@ public class PrayerTimeCalculator {
         // Adjust prayers time
         calculator.tune(new int[]{0, 0, 0, 0, 0, 0, 0});
 
-        prayerTimes = calculator.computeTimes(calendar, lat, lon, timezoneOffsetHours);
-
-        return prayerTimes;
+        return calculator.computeTimes(calendar, lat, lon, timezoneOffsetHours);
     }
 }

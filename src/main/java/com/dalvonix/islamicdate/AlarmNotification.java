@@ -16,10 +16,10 @@ public class AlarmNotification extends Activity {
 		// Shows no screen of its own and always finishes at once, opening the app first only when
 		// allowed.
 		if (AlarmSuppressor.shouldOpenApp(this)) {
-			Intent calIntent = new Intent(this, SplashActivity.class);
+			Intent splashIntent = new Intent(this, SplashActivity.class);
 			// Lets the splash screen know it was opened from a notification.
-			calIntent.putExtra("FROM_NOTIF",true);
-			startActivity(calIntent);
+			splashIntent.putExtra("FROM_NOTIF",true);
+			startActivity(splashIntent);
 		}
 		finish();
 	}

@@ -1,6 +1,5 @@
 package com.dalvonix.islamicdate;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -37,10 +36,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	
 	
 	@BindView(R.id.next_btn)
-	Button NextMonth_btn;
+	Button nextMonthBtn;
 	
 	@BindView(R.id.prev_btn)
-	Button PrevMonth_btn;
+	Button prevMonthBtn;
 	
 	@BindView(R.id.recycler_view)
 	RecyclerView recyclerView;
@@ -53,7 +52,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	
 	private final String[] WEEK_DAYS = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 	private final String[] MONTHS = new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-	private final String[] Hijri_MONTHS = new String[]{"Muharram", "Safar", "Rabi-ul-Awwal", "Rabi-ul-Thani", "Jumada-ul-Awwal", "Jumada-ul-Thani",
+	private final String[] HIJRI_MONTHS = new String[]{"Muharram", "Safar", "Rabi-ul-Awwal", "Rabi-ul-Thani", "Jumada-ul-Awwal", "Jumada-ul-Thani",
 			"Rajab", "Sha'ban", "Ramadan", "Shawwal", "Dhul Qa'ada", "Dhul Hijja"};
 	/**
 	 * Non-leap month lengths indexed from 0 for January; fillDays adds February's leap day.
@@ -138,39 +137,39 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	private void fillDays(int month,int year) {
 		Calendar now = Calendar.getInstance();
 		setDayOfMonth(now.get(Calendar.DATE));
-		final int firstWeekday = now.get(Calendar.DAY_OF_WEEK);
+		final int todayWeekday = now.get(Calendar.DAY_OF_WEEK);
 		
-		int currentMonthName;
-		int prevMonthName = Calendar.DECEMBER;
+		int monthIndex;
+		int prevMonthIndex = Calendar.DECEMBER;
 		int prevMonthDays;
 		int prevYear;
-		int nextMonthName;
+		int nextMonthIndex;
 		int nextYear;
 		
-		currentMonthName = month - 1;
+		monthIndex = month - 1;
 		
-		setFirstWeekday(firstWeekday);
-		getMonthName(currentMonthName);
-		daysInMonth = getDaysInMonth(currentMonthName);
-		String currentYear = String.valueOf(year);
-		GregorianCalendar cal = new GregorianCalendar(year, currentMonthName, 1);
+		setFirstWeekday(todayWeekday);
+		getMonthName(monthIndex);
+		daysInMonth = getDaysInMonth(monthIndex);
+		String yearText = String.valueOf(year);
+		GregorianCalendar cal = new GregorianCalendar(year, monthIndex, 1);
 		
-		if (currentMonthName == Calendar.DECEMBER) {
-			prevMonthName = currentMonthName - 1;
-			prevMonthDays = getDaysInMonth(prevMonthName);
+		if (monthIndex == Calendar.DECEMBER) {
+			prevMonthIndex = monthIndex - 1;
+			prevMonthDays = getDaysInMonth(prevMonthIndex);
 			nextYear = year + 1;
-			nextMonthName = Calendar.JANUARY;
+			nextMonthIndex = Calendar.JANUARY;
 			prevYear = year;
-		} else if (currentMonthName == Calendar.JANUARY) {
+		} else if (monthIndex == Calendar.JANUARY) {
 			prevYear = year - 1;
 			prevMonthDays = getDaysInMonth(Calendar.DECEMBER);
 			nextYear = year;
-			nextMonthName = Calendar.FEBRUARY;
+			nextMonthIndex = Calendar.FEBRUARY;
 		} else {
-			prevMonthName = currentMonthName - 1;
-			prevMonthDays = getDaysInMonth(prevMonthName);
+			prevMonthIndex = monthIndex - 1;
+			prevMonthDays = getDaysInMonth(prevMonthIndex);
 			nextYear = year;
-			nextMonthName = currentMonthName + 1;
+			nextMonthIndex = monthIndex + 1;
 			prevYear = year;
 		}
 		
@@ -188,7 +187,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		for (int i = 0; i < trailingSpaces; i++) {
 			// Example: in 2023 March 1 is a Wednesday, giving 3 cells from February's 28 days: 26,
 			// 27 and 28.
-			ListItem day = new ListItem(String.valueOf(prevMonthDays - trailingSpaces + 1 + i), prevMonthName + 1, getMonthName(prevMonthName),
+			ListItem day = new ListItem(String.valueOf(prevMonthDays - trailingSpaces + 1 + i), prevMonthIndex + 1, getMonthName(prevMonthIndex),
 					prevYear+"", "notWithin",-1);
 			days.add(day);
 		}
@@ -202,7 +201,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 				// Pads the day to two digits and uses the English month name, so it matches the
 				// dd-MMMM-yyyy text in todayDate.
 				String date = i < 10 ? "0" + String.valueOf(i) : String.valueOf(i);
-				String monthName = getMonthName(currentMonthName);
+				String monthName = getMonthName(monthIndex);
 				String completeDate = date+"-"+monthName+"-"+year;
 				String tag;
 				
@@ -213,21 +212,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 				else
 					tag = "within";
 				
-				int eventIndex = getEventIndex(i, currentMonthName + 1, year);
-				day = new ListItem(String.valueOf(i), currentMonthName + 1, monthName,
-						currentYear, tag,eventIndex);
+				int eventIndex = getEventIndex(i, monthIndex + 1, year);
+				day = new ListItem(String.valueOf(i), monthIndex + 1, monthName,
+						yearText, tag,eventIndex);
 			} else {
 				
-				int eventIndex = getEventIndex(i, currentMonthName + 1, year);
-				day = new ListItem(String.valueOf(i), currentMonthName + 1, getMonthName(currentMonthName),
-						currentYear, "within",eventIndex);
+				int eventIndex = getEventIndex(i, monthIndex + 1, year);
+				day = new ListItem(String.valueOf(i), monthIndex + 1, getMonthName(monthIndex),
+						yearText, "within",eventIndex);
 			}
 			days.add(day);
 		}
 
 		// Leading Month days
 		for (int ii = 0; ii < days.size() % 7; ) {
-			ListItem day = new ListItem(String.valueOf(++ii), nextMonthName + 1, getMonthName(nextMonthName),
+			ListItem day = new ListItem(String.valueOf(++ii), nextMonthIndex + 1, getMonthName(nextMonthIndex),
 					nextYear+"", "notWithin",-1);
 			days.add(day);
 		}
@@ -250,8 +249,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	public static CalendarFragment newInstance(){
-		CalendarFragment fragment = new CalendarFragment();
-		return fragment;
+		return new CalendarFragment();
 	}
 	
 	@Override
@@ -279,17 +277,17 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		String[] eventList = new String[]{"1-0","10-0","12-2","1-8","0-0","1-9","10-11","11-11"};
 		
 		HashMap<String,Integer> hijriDate = hijriConverter.toHijri(day,month,year,true);
-		int currentDay = hijriDate.get("DAY");
-		int currentMonth = hijriDate.get("MONTH");
+		int hijriDay = hijriDate.get("DAY");
+		int hijriMonth = hijriDate.get("MONTH");
 		
 		// Dates in months with no entry in eventList return early, before any string compare.
-		if(currentMonth != 0 && currentMonth != 2 && currentMonth != 8 && currentMonth != 9 && currentMonth != 11)
+		if(hijriMonth != 0 && hijriMonth != 2 && hijriMonth != 8 && hijriMonth != 9 && hijriMonth != 11)
 			return -1;
 		
-		String currentDate = String.valueOf(currentDay) + "-"+String.valueOf(currentMonth);
+		String hijriDayMonth = String.valueOf(hijriDay) + "-"+String.valueOf(hijriMonth);
 		
 		for(int i = 0;i<eventList.length;i++){
-			if(currentDate.equals(eventList[i]))
+			if(hijriDayMonth.equals(eventList[i]))
 				return i;
 		}
 		
@@ -313,8 +311,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void setupViews(Bundle savedInstanceState) {
 		
-		PrevMonth_btn.setOnClickListener(this);
-		NextMonth_btn.setOnClickListener(this);
+		prevMonthBtn.setOnClickListener(this);
+		nextMonthBtn.setOnClickListener(this);
 		fillDays(currentMonth,currentYear);
 		
 		
@@ -332,9 +330,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 					adapter.setSelectedPosition(index);
 					showDateHeader(Integer.parseInt(days.get(index).day), days.get(index).month, Integer.parseInt(days.get(index).year));
 					
-					Intent i = new Intent(getActivity(), DetailActivity.class);
-					i.putExtra("INDEX", days.get(index).eventIndex);
-					startActivity(i);
+					Intent intent = new Intent(getActivity(), DetailActivity.class);
+					intent.putExtra("INDEX", days.get(index).eventIndex);
+					startActivity(intent);
 				}
 				
 				else if(!days.get(index).type.equals("notWithin")){
@@ -360,8 +358,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	protected void initFields(Bundle savedInstanceState) {
-		Context context = getActivity();
-		hijriConverter = new HijriConverter(context);
+		hijriConverter = new HijriConverter(getActivity());
 		newInstance();
 		days = new ArrayList<>();
 		
@@ -373,8 +370,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 		todayMonth = currentMonth;
 		todayYear = currentYear;
 		
-		Date date = new Date();
-		todayDate = dateFormat.format(date);
+		todayDate = dateFormat.format(new Date());
 		
 	}
 	

@@ -21,8 +21,8 @@ public class CalendarFragment_ViewBinding implements Unbinder {
   public CalendarFragment_ViewBinding(CalendarFragment target, View source) {
     this.target = target;
 
-    target.NextMonth_btn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'NextMonth_btn'", Button.class);
-    target.PrevMonth_btn = Utils.findRequiredViewAsType(source, R.id.prev_btn, "field 'PrevMonth_btn'", Button.class);
+    target.nextMonthBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'nextMonthBtn'", Button.class);
+    target.prevMonthBtn = Utils.findRequiredViewAsType(source, R.id.prev_btn, "field 'prevMonthBtn'", Button.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.hijriDate_txtv = Utils.findRequiredViewAsType(source, R.id.hijri_date_txtv, "field 'hijriDate_txtv'", TextView.class);
     target.gregorianDate_textv = Utils.findRequiredViewAsType(source, R.id.gregorian_date_txtv, "field 'gregorianDate_textv'", TextView.class);
@@ -36,8 +36,8 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.NextMonth_btn = null;
-    target.PrevMonth_btn = null;
+    target.nextMonthBtn = null;
+    target.prevMonthBtn = null;
     target.recyclerView = null;
     target.hijriDate_txtv = null;
     target.gregorianDate_textv = null;

@@ -123,7 +123,7 @@ public class ConverterActivity extends BaseActivity
         if (mToolBar != null)
         {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(getString(R.string.hijri_to_ad));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class ConverterActivity extends BaseActivity
                                     // Items are zero-padded strings, and parseInt("07") yields 7.
                                     // Month and year come from the fields, which must already
                                     // match the spinners.
-                                    String selectedGerDay = String.valueOf(greDay_sp.getSelectedItem());
-                                    gregDay = Integer.parseInt(selectedGerDay);
+                                    String selectedGregDay = String.valueOf(greDay_sp.getSelectedItem());
+                                    gregDay = Integer.parseInt(selectedGregDay);
                                     convertGregorianToHijri(gregDay, gregMonth, gregYear);
                                     toggleHijriYearListener(true);
                                     toggleHijriMonthListener(true);
@@ -244,12 +244,12 @@ public class ConverterActivity extends BaseActivity
                                     .removeOnGlobalLayoutListener(this);
                             greMonth_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                                     toggleHijriYearListener(false);
                                     toggleHijriMonthListener(false);
                                     toggleHijriDayListener(false);
                                     // Spinner index 0..11 becomes month 1..12.
-                                    gregMonth = i + 1;
+                                    gregMonth = position + 1;
                                     convertGregorianToHijri(gregDay, gregMonth, gregYear);
                                     toggleHijriYearListener(true);
                                     toggleHijriMonthListener(true);
@@ -287,8 +287,8 @@ public class ConverterActivity extends BaseActivity
                                     toggleHijriMonthListener(false);
                                     toggleHijriDayListener(false);
                                     // The item text is the year itself, so 2024 parses to 2024.
-                                    String selectedGerYear = String.valueOf(greYear_sp.getSelectedItem());
-                                    gregYear = Integer.parseInt(selectedGerYear);
+                                    String selectedGregYear = String.valueOf(greYear_sp.getSelectedItem());
+                                    gregYear = Integer.parseInt(selectedGregYear);
                                     convertGregorianToHijri(gregDay, gregMonth, gregYear);
                                     toggleHijriYearListener(true);
                                     toggleHijriMonthListener(true);
@@ -371,12 +371,12 @@ public class ConverterActivity extends BaseActivity
                                     .removeOnGlobalLayoutListener(this);
                             hijriMonth_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                                     toggleGregYearListener(false);
                                     toggleGregMonthListener(false);
                                     toggleGregDayListener(false);
-                                    hijriMonth = i;//selected hijriMonth, zero-based like the spinner index
+                                    hijriMonth = position;//selected hijriMonth, zero-based like the spinner index
                                     convertHijriToGregorian(hijriDay, hijriMonth + 1, hijriYear);
                                     //greYear and greMonth will be set by convertHijriToGregorian()
                                     //based on corresponding hijri day and hijri month

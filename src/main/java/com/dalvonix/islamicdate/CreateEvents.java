@@ -31,12 +31,12 @@ import java.util.Calendar;
 public class CreateEvents extends BaseActivity implements View.OnClickListener
 {
     @BindView(R.id.toolbar) Toolbar mToolbar;
-    @BindView(R.id.event_name) EditText eventName_edtxtv;
-    @BindView(R.id.event_date) TextView eventDate_txtv;
-    @BindView(R.id.event_submit) Button submit_btn;
-    @BindView(R.id.event_time) TextView eventTime_txtv;
-    @BindView(R.id.event_time_layout) RelativeLayout setEventTime;
-    @BindView(R.id.event_date_layout) RelativeLayout setEventDate;
+    @BindView(R.id.event_name) EditText eventNameEdit;
+    @BindView(R.id.event_date) TextView eventDateText;
+    @BindView(R.id.event_submit) Button submitBtn;
+    @BindView(R.id.event_time) TextView eventTimeText;
+    @BindView(R.id.event_time_layout) RelativeLayout eventTimeLayout;
+    @BindView(R.id.event_date_layout) RelativeLayout eventDateLayout;
 
     /**
      * This is null when creating. Otherwise it holds the record received under "DATA", and saving
@@ -69,11 +69,11 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
         String time= IslamicCalendarUtils.convertTo12Hour(hour, minute);
         if(!TextUtils.isEmpty(time))
         {
-            eventTime_txtv.setText(time);
-            String sp[]=time.split(":|\\ ");
-            hour12=Integer.parseInt(sp[0]);
-            String am=sp[2].trim();
-            if ((am.equals("AM") || am.equals("am"))) {
+            eventTimeText.setText(time);
+            String parts[]=time.split(":|\\ ");
+            hour12=Integer.parseInt(parts[0]);
+            String amPm=parts[2].trim();
+            if ((amPm.equals("AM") || amPm.equals("am"))) {
                 isPm = 0;
             } else {
                 isPm = 1;
@@ -99,7 +99,7 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
     {
         dateSet = true;
         timeSet = true;
-        eventName_edtxtv.setText(editingEvent.getName());
+        eventNameEdit.setText(editingEvent.getName());
         year = editingEvent.getYear();
         month = editingEvent.getMonth();
         day = editingEvent.getDay();
@@ -111,7 +111,7 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
         dateCalendar.set(Calendar.MONTH, month);
         dateCalendar.set(Calendar.DAY_OF_MONTH, day);
         String dateString= IslamicCalendarUtils.formatCalendar(dateCalendar);
-        eventDate_txtv.setText(dateString);
+        eventDateText.setText(dateString);
         showTime(String.valueOf(hourOfDay), String.valueOf(minute));
     }
 
@@ -120,7 +120,7 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
      */
     private void saveEvent()
     {
-        if(TextUtils.isEmpty(eventName_edtxtv.getText().toString().trim())){
+        if(TextUtils.isEmpty(eventNameEdit.getText().toString().trim())){
             IslamicCalendarUtils.showToast(context, "Please Enter Name!");
         }
         else if(!dateSet){
@@ -131,16 +131,15 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            String eventName = eventName_edtxtv.getText().toString().trim();
-            int recordID;
+            String eventName = eventNameEdit.getText().toString().trim();
+            int recordId;
             if (editingEvent == null)
             {
                 EventRecord newRecord = new EventRecord(eventName, year, month, day, String.valueOf(hourOfDay), String.valueOf(minute));
-                long id = newRecord.insertRecord(context);
                 // Narrowed to int because the alarm is keyed by an int id.
-                recordID = (int) id;
+                recordId = (int) newRecord.insertRecord(context);
             } else {
-                recordID = editingEvent.getId();
+                recordId = editingEvent.getId();
                 editingEvent.setName(eventName);
                 editingEvent.setYear(year);
                 editingEvent.setMonth(month);
@@ -150,14 +149,14 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
                 editingEvent.updateRecord(context);
                 // Cancels the alarm already scheduled under this id, so the edited event does not
                 // fire at its old time as well.
-                IslamicCalendarUtils.cancelAlarm(context, recordID);
+                IslamicCalendarUtils.cancelAlarm(context, recordId);
             }
             // With an id of -1, no alarm is scheduled, no result is set and the screen stays open.
-            if (recordID != -1)
+            if (recordId != -1)
             {
                 long millis = IslamicCalendarUtils.computeMillis(hour12, minute, isPm, day, month, year);
                 Calendar cal = IslamicCalendarUtils.buildAlarmCalendar(hour12, minute, isPm, day, month, year, millis);
-                IslamicCalendarUtils.scheduleRepeatingAlarm(context, recordID, cal, millis);
+                IslamicCalendarUtils.scheduleRepeatingAlarm(context, recordId, cal, millis);
                 setResult(RESULT_OK, new Intent());
                 finish();
             }
@@ -168,18 +167,18 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
         DatePickerDialog datePicker = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, final int _year, final int _month, final int _date)
+                    public void onDateSet(DatePicker datePicker, final int pickedYear, final int pickedMonth, final int pickedDay)
                     {
                         dateSet = true;
-                        day = _date;
-                        month = _month;
-                        year = _year;
+                        day = pickedDay;
+                        month = pickedMonth;
+                        year = pickedYear;
                         Calendar cal = Calendar.getInstance();
-                        cal.set(Calendar.YEAR, _year);
-                        cal.set(Calendar.MONTH, _month);
-                        cal.set(Calendar.DAY_OF_MONTH, _date);
-                        String sel_date= IslamicCalendarUtils.formatCalendar(cal);
-                        eventDate_txtv.setText(sel_date);
+                        cal.set(Calendar.YEAR, pickedYear);
+                        cal.set(Calendar.MONTH, pickedMonth);
+                        cal.set(Calendar.DAY_OF_MONTH, pickedDay);
+                        String selectedDate= IslamicCalendarUtils.formatCalendar(cal);
+                        eventDateText.setText(selectedDate);
                     }
                 }, year, month, day);
         datePicker.setTitle("Select date");
@@ -190,15 +189,14 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
 
     private void showTimePicker()
     {
-        Calendar mcurrentTime = Calendar.getInstance();
+        Calendar currentTime = Calendar.getInstance();
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int _hour, int minute) {
+            public void onTimeSet(TimePicker timePicker, int pickedHour, int pickedMinute) {
                 timeSet = true;
-                hourOfDay = _hour;
-                // The parameter hides the field, so the field is named explicitly.
-                CreateEvents.this.minute = minute;
-                showTime(String.valueOf(hourOfDay), String.valueOf(CreateEvents.this.minute));
+                hourOfDay = pickedHour;
+                minute = pickedMinute;
+                showTime(String.valueOf(hourOfDay), String.valueOf(minute));
             }
         }, hourOfDay, minute, false);
         timePickerDialog.setTitle("Select Time");
@@ -250,16 +248,16 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        setEventDate.setOnClickListener(this);
-        setEventTime.setOnClickListener(this);
-        submit_btn.setOnClickListener(this);
+        eventDateLayout.setOnClickListener(this);
+        eventTimeLayout.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
 
         // Losing focus hides the keyboard. The click handlers clear focus first to trigger this.
-        eventName_edtxtv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        eventNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
-                    IslamicCalendarUtils.hideKeyboard(context, eventName_edtxtv);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
+                    IslamicCalendarUtils.hideKeyboard(context, eventNameEdit);
                 }
             }
         });
@@ -279,20 +277,20 @@ public class CreateEvents extends BaseActivity implements View.OnClickListener
         switch (view.getId())
         {
             case R.id.event_time_layout: {
-                eventName_edtxtv.clearFocus();
+                eventNameEdit.clearFocus();
                 showTimePicker();
             }
             break;
 
             case R.id.event_date_layout: {
-                eventName_edtxtv.clearFocus();
+                eventNameEdit.clearFocus();
                 showDatePicker();
             }
             break;
 
             case R.id.event_submit:
             {
-                eventName_edtxtv.clearFocus();
+                eventNameEdit.clearFocus();
                 saveEvent();
             }break;
 

@@ -22,12 +22,12 @@ public class CreateEvents_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type. The message names the field.
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.eventName_edtxtv = Utils.findRequiredViewAsType(source, R.id.event_name, "field 'eventName_edtxtv'", EditText.class);
-    target.eventDate_txtv = Utils.findRequiredViewAsType(source, R.id.event_date, "field 'eventDate_txtv'", TextView.class);
-    target.submit_btn = Utils.findRequiredViewAsType(source, R.id.event_submit, "field 'submit_btn'", Button.class);
-    target.eventTime_txtv = Utils.findRequiredViewAsType(source, R.id.event_time, "field 'eventTime_txtv'", TextView.class);
-    target.setEventTime = Utils.findRequiredViewAsType(source, R.id.event_time_layout, "field 'setEventTime'", RelativeLayout.class);
-    target.setEventDate = Utils.findRequiredViewAsType(source, R.id.event_date_layout, "field 'setEventDate'", RelativeLayout.class);
+    target.eventNameEdit = Utils.findRequiredViewAsType(source, R.id.event_name, "field 'eventNameEdit'", EditText.class);
+    target.eventDateText = Utils.findRequiredViewAsType(source, R.id.event_date, "field 'eventDateText'", TextView.class);
+    target.submitBtn = Utils.findRequiredViewAsType(source, R.id.event_submit, "field 'submitBtn'", Button.class);
+    target.eventTimeText = Utils.findRequiredViewAsType(source, R.id.event_time, "field 'eventTimeText'", TextView.class);
+    target.eventTimeLayout = Utils.findRequiredViewAsType(source, R.id.event_time_layout, "field 'eventTimeLayout'", RelativeLayout.class);
+    target.eventDateLayout = Utils.findRequiredViewAsType(source, R.id.event_date_layout, "field 'eventDateLayout'", RelativeLayout.class);
   }
 
   @Override
@@ -39,11 +39,11 @@ public class CreateEvents_ViewBinding implements Unbinder {
 
     // Nulling the fields releases the views from the activity.
     target.mToolbar = null;
-    target.eventName_edtxtv = null;
-    target.eventDate_txtv = null;
-    target.submit_btn = null;
-    target.eventTime_txtv = null;
-    target.setEventTime = null;
-    target.setEventDate = null;
+    target.eventNameEdit = null;
+    target.eventDateText = null;
+    target.submitBtn = null;
+    target.eventTimeText = null;
+    target.eventTimeLayout = null;
+    target.eventDateLayout = null;
   }
 }

@@ -29,8 +29,8 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
     EventsAdapter adapter;
     ArrayList<EventRecord> events;
 
-    @BindView(R.id.create_event_layout) RelativeLayout createAlarm_ll;
-    @BindView(R.id.birthday_list) RecyclerView birthList;
+    @BindView(R.id.create_event_layout) RelativeLayout createEventLayout;
+    @BindView(R.id.birthday_list) RecyclerView eventRecycler;
 
 
     public EventReminderFragment() {
@@ -52,10 +52,10 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
         {
             return;
         }
-        createAlarm_ll.setOnClickListener(this);
+        createEventLayout.setOnClickListener(this);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 new LinearLayoutManager(getActivity()).getOrientation());
-        birthList.addItemDecoration(divider);
+        eventRecycler.addItemDecoration(divider);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
                     // The adapter is built here only if setupViews has not built it yet.
                     if (adapter == null) {
                         adapter = new EventsAdapter(getActivity(), events, EventReminderFragment.this);
-                        birthList.setAdapter(adapter);
+                        eventRecycler.setAdapter(adapter);
                     } else {
                         adapter.setEvents(events);
                     }
@@ -154,8 +154,8 @@ public class EventReminderFragment extends BaseFragment implements View.OnClickL
         }
         events = EventDatabase.getInstance(getActivity()).getAllEvents();
         adapter = new EventsAdapter(getActivity(), events, this);
-        birthList.setAdapter(adapter);
+        eventRecycler.setAdapter(adapter);
         // Vertical linear layout, not reversed.
-        birthList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        eventRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
     }
 }

@@ -16,8 +16,8 @@ public class EventReminderFragment_ViewBinding implements Unbinder {
   public EventReminderFragment_ViewBinding(EventReminderFragment target, View source) {
     this.target = target;
 
-    target.createAlarm_ll = Utils.findRequiredViewAsType(source, R.id.create_event_layout, "field 'createAlarm_ll'", RelativeLayout.class);
-    target.birthList = Utils.findRequiredViewAsType(source, R.id.birthday_list, "field 'birthList'", RecyclerView.class);
+    target.createEventLayout = Utils.findRequiredViewAsType(source, R.id.create_event_layout, "field 'createEventLayout'", RelativeLayout.class);
+    target.eventRecycler = Utils.findRequiredViewAsType(source, R.id.birthday_list, "field 'eventRecycler'", RecyclerView.class);
   }
 
   @Override
@@ -27,7 +27,7 @@ public class EventReminderFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.createAlarm_ll = null;
-    target.birthList = null;
+    target.createEventLayout = null;
+    target.eventRecycler = null;
   }
 }

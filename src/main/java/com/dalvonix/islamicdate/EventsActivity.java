@@ -34,7 +34,7 @@ public class EventsActivity extends BaseActivity
 
 
     int selectedTab;
-    HijriConverter helper;
+    HijriConverter hijriConverter;
 
     @Override
     protected int getLayoutId() {
@@ -47,8 +47,8 @@ public class EventsActivity extends BaseActivity
         context=this;
         reminderFragment=new EventReminderFragment();
 
-        helper=new HijriConverter(context);
-        helper.getCurrentYear();
+        hijriConverter=new HijriConverter(context);
+        hijriConverter.getCurrentYear();
 
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -35,53 +36,35 @@ public class IslamicCalendarUtils {
      * These values double as PendingIntent request codes, so each alarm needs a distinct number;
      * scheduling again under the same ID replaces the earlier alarm instead of adding one.
      */
-    public static int ASR_ALARM_ID;
-    public static int DHUHR_ALARM_ID;
-    public static int DAILY_ALARM_ID;
-    public static int FAJR_ALARM_ID;
-    public static int ISHA_ALARM_ID;
-    public static int MAGHRIB_ALARM_ID;
-    public static int PRAYER_ID;
-
-    static {
-        ASR_ALARM_ID = 301;
-        DHUHR_ALARM_ID = 201;
-        DAILY_ALARM_ID = 1010;
-        FAJR_ALARM_ID = 101;
-        ISHA_ALARM_ID = 501;
-        MAGHRIB_ALARM_ID = 401;
-        PRAYER_ID = 100;
-
-    }
+    public static int ASR_ALARM_ID = 301;
+    public static int DHUHR_ALARM_ID = 201;
+    public static int DAILY_ALARM_ID = 1010;
+    public static int FAJR_ALARM_ID = 101;
+    public static int ISHA_ALARM_ID = 501;
+    public static int MAGHRIB_ALARM_ID = 401;
+    public static int PRAYER_ID = 100;
 
     /**
      * Calendar fields are resolved only at getTimeInMillis, so the order of the set calls does not
      * matter. The result lands in the year after the one passed in.
      */
     public static long computeMillis(int hour, int minute, int amPm, int day, int month, int year) {
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(5, 365);
-        nextYear.getTimeInMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year + 1);
-        // Field 10 is the 12-hour HOUR (0–11), combined with AM_PM (field 9), so hour 7 with amPm
-        // 1 gives 19:00. Month (field 2) is zero-based, and a lenient Calendar rolls day 31 of
-        // month 3 over to 1 May.
-        calendar.set(10, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(9, amPm);
-        calendar.set(5, day);
-        calendar.set(2, month);
-        long l = calendar.getTimeInMillis();
-        return l;
+        calendar.set(Calendar.YEAR, year + 1);
+        // The 12-hour HOUR (0–11) combines with AM_PM, so hour 7 with amPm 1 gives 19:00. MONTH
+        // is zero-based, and a lenient Calendar rolls day 31 of month 3 over to 1 May.
+        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.AM_PM, amPm);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        return calendar.getTimeInMillis();
     }
 
     private static GsonBuilder createJsonConverter() {
-        GsonBuilder jsonConverter = new GsonBuilder();
-        jsonConverter.setDateFormat("M/d/yy hh:mm a");
-        return jsonConverter;
+        return new GsonBuilder().setDateFormat("M/d/yy hh:mm a");
     }
 
     public static <T> T parseJson(String jsonString, Class<T> classType) {
@@ -91,9 +74,9 @@ public class IslamicCalendarUtils {
     @NonNull
     public static String formatDate(int day, int month, int year) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year);
-        calendar.set(2, month);
-        calendar.set(5, day);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         // Month is zero-based: day 5, month 0 formats as "05-01-yyyy".
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
     }
@@ -107,8 +90,7 @@ public class IslamicCalendarUtils {
     public static String convertTo12Hour(String hour, String minute) {
         String time = "";
         try {
-            String time24 = hour + ":" + minute;
-            time = new SimpleDateFormat("hh:mm aa", Locale.US).format(new SimpleDateFormat("HH:mm", Locale.US).parse(time24));
+            time = new SimpleDateFormat("hh:mm aa", Locale.US).format(new SimpleDateFormat("HH:mm", Locale.US).parse(hour + ":" + minute));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,34 +104,33 @@ public class IslamicCalendarUtils {
 
     public static Calendar buildCalendar(int hour, int minute, int amPm, int day, int month, int year) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(10, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(9, amPm);
-        calendar.set(5, day);
-        calendar.set(2, month);
-        calendar.set(1, year);
+        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.AM_PM, amPm);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
         return calendar;
     }
 
     // Falls back to the given time when the requested moment has already passed
     @NonNull
-    public static Calendar buildAlarmCalendar(int hour, int minute,int aMPM,int day,int month,int year, long millInFYear) {
+    public static Calendar buildAlarmCalendar(int hour, int minute, int amPm, int day, int month, int year, long fallbackMillis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(10, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(9, aMPM);
-        calendar.set(5, day);
-        calendar.set(2, month);
-        calendar.set(1, year);
+        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.AM_PM, amPm);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
         // The fallback is an absolute instant, so the given hour, minute and date are all
         // discarded in that case.
         if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
-            calendar.getTimeInMillis();
-            calendar.setTimeInMillis(millInFYear);
+            calendar.setTimeInMillis(fallbackMillis);
         }
         return calendar;
     }
@@ -157,11 +138,11 @@ public class IslamicCalendarUtils {
     // Today at the given time, or tomorrow if that time has already passed
     public static Calendar buildNextDailyCalendar(int hour, int minute, int amPm) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(10, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(9, amPm);
+        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.AM_PM, amPm);
         if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
             calendar.setTimeInMillis(ONE_DAY + calendar.getTimeInMillis());
         }
@@ -181,43 +162,42 @@ public class IslamicCalendarUtils {
     }
 
     public static void scheduleAlarm(Context context, int alarmId, Calendar calendar) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(alarmIdKey, alarmId);
         intent.putExtra("prayer_id", PRAYER_ID);
         intent.setAction("action_age_calculator_alarm");
-        // 0x8000000 is FLAG_UPDATE_CURRENT, so the extras of an existing PendingIntent with this
-        // request code are replaced. Type 0 is RTC_WAKEUP, so the time is wall-clock and wakes the
-        // device.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, 0x8000000);
-        alarmManager.set(0, calendar.getTimeInMillis(), pendingIntent);
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with this request
+        // code. RTC_WAKEUP takes wall-clock time and wakes the device.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
     public static void scheduleRepeatingAlarm(Context context, int alarmId, Calendar calendar, long intervalMillis) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(alarmIdKey, alarmId);
         intent.setAction("action_age_calculator_alarm");
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, intent, 0x8000000);
-        alarmManager.setRepeating(0, calendar.getTimeInMillis(), intervalMillis, broadcast);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intervalMillis, broadcast);
     }
 
     public static void scheduleWeeklyAlarm(Context context, int alarmId, Calendar alarmTime) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent receiverIntent = new Intent(context, AlarmReceiver.class);
         receiverIntent.putExtra(alarmIdKey, alarmId);
         receiverIntent.setAction("action_age_calculator_alarm");
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, alarmId, receiverIntent, 0x8000000);
-        alarmManager.setRepeating(0, alarmTime.getTimeInMillis(), ONE_WEEKS, alarmPendingIntent);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, alarmId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), ONE_WEEK, alarmPendingIntent);
     }
 
     public static void hideKeyboard(Context context, EditText editText) {
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         } else {
@@ -230,7 +210,7 @@ public class IslamicCalendarUtils {
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             // Only the lookup's success matters; the returned info is discarded.
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             return false;
@@ -238,32 +218,25 @@ public class IslamicCalendarUtils {
     }
 
     public static void openPlayStore(Context context, String packageName) {
-        StringBuilder marketBuilder = new StringBuilder();
-        marketBuilder.append("market://details?id=");
-        marketBuilder.append(packageName);
-        String marketLink = marketBuilder.toString();
-        StringBuilder webBuilder = new StringBuilder();
-        webBuilder.append("http://play.google.com/store/apps/details?id=");
-        webBuilder.append(packageName);
-        String webLink = webBuilder.toString();
+        String marketLink = "market://details?id=" + packageName;
+        String webLink = "http://play.google.com/store/apps/details?id=" + packageName;
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketLink)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink)));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webLink)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
         }
     }
 
     public static void showToast(Context context, String message) {
-        // 0 is LENGTH_SHORT and gravity 17 is CENTER.
-        Toast toast = Toast.makeText(context, message, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     /**
      * 7 × 86,400,000 ms; this fits in an int and is widened to long when passed to setRepeating.
      */
-    private static int ONE_WEEKS = 604800000;
+    private static int ONE_WEEK = 604800000;
     private static long ONE_DAY = 86400000;
     public static String alarmIdKey = "alarm_id";
     public static TimeZone timeZone;
@@ -280,7 +253,7 @@ public class IslamicCalendarUtils {
     public static String asrTime;
     public static String maghribTime;
     public static String ishaTime;
-    public static ArrayList<String> prayerTimes = new ArrayList();
+    public static ArrayList<String> prayerTimes = new ArrayList<>();
     // English digits and AM/PM markers, as in the prayer times that are parsed with them
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
     public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
@@ -297,115 +270,112 @@ public class IslamicCalendarUtils {
 
     // Resolves the alarm time for the given prayer; a time already passed today is taken from tomorrow's prayer times
     public static Calendar fetchPrayerTime(String value, int alarmId, Context context, TimeZone tz) throws ParseException {
-        Calendar mCalendar;
         IslamicCalendarUtils.timeZone = tz;
         PrayerTimeCalculator prayerTimeCalculator = new PrayerTimeCalculator(context);
-        mCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         Date today = new Date();
         String dateStr = dateFormat.format(today);
         String dateTime = dateStr + " " + value;
-        currentDateTime = dateTimeFormat.format(mCalendar.getTime());
+        currentDateTime = dateTimeFormat.format(calendar.getTime());
         nowDate = dateTimeFormat.parse(currentDateTime);
         targetDate = dateTimeFormat.parse(dateTime);
         if (alarmId == FAJR_ALARM_ID) {
-            int compare = targetDate.compareTo(nowDate);
-            if (compare <= 0) {
-                mCalendar.setTime(new Date());
-                // mCalendar keeps tomorrow's date, so the time applied at the end falls on
+            if (targetDate.compareTo(nowDate) <= 0) {
+                calendar.setTime(new Date());
+                // calendar keeps tomorrow's date, so the time applied at the end falls on
                 // tomorrow. Today's list is never recomputed when the time is still ahead.
-                mCalendar.add(Calendar.DATE, 1);
+                calendar.add(Calendar.DATE, 1);
                 HashMap<String, String> location = PrefsManager.getInstance(context).getLocationInfo();
                 // A missing latitude or longitude entry makes parseDouble throw
                 // NullPointerException.
-                double parseDouble = Double.parseDouble(location.get("latitude"));
-                double parseDouble2 = Double.parseDouble(location.get("longitude"));
-                IslamicCalendarUtils.prayerTimes  = prayerTimeCalculator.computePrayerTimes(mCalendar, parseDouble, parseDouble2, IslamicCalendarUtils.timeZone);
+                double latitude = Double.parseDouble(location.get("latitude"));
+                double longitude = Double.parseDouble(location.get("longitude"));
+                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(calendar, latitude, longitude, IslamicCalendarUtils.timeZone);
                 value = IslamicCalendarUtils.prayerTimes.get(0);
             }
             IslamicCalendarUtils.fajrTime = value;
         }
         else if (alarmId == DHUHR_ALARM_ID) {
             if (targetDate.compareTo(nowDate) <= 0) {
-                mCalendar.setTime(new Date());
-                mCalendar.add(Calendar.DATE, 1);
+                calendar.setTime(new Date());
+                calendar.add(Calendar.DATE, 1);
                 HashMap<String, String> location = PrefsManager.getInstance(context).getLocationInfo();
-                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(mCalendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
+                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(calendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
                 value = IslamicCalendarUtils.prayerTimes.get(2);
             }
             IslamicCalendarUtils.dhuhrTime = value;
         }
         else if (alarmId == ASR_ALARM_ID) {
             if (targetDate.compareTo(nowDate) <= 0) {
-                mCalendar.setTime(new Date());
-                mCalendar.add(Calendar.DATE, 1);
+                calendar.setTime(new Date());
+                calendar.add(Calendar.DATE, 1);
                 HashMap<String, String> location = PrefsManager.getInstance(context).getLocationInfo();
-                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(mCalendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
+                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(calendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
                 value = IslamicCalendarUtils.prayerTimes.get(3);
             }
             IslamicCalendarUtils.asrTime = value;
         }
         else if (alarmId == MAGHRIB_ALARM_ID) {
             if (targetDate.compareTo(nowDate) <= 0) {
-                mCalendar.setTime(new Date());
-                mCalendar.add(Calendar.DATE, 1);
+                calendar.setTime(new Date());
+                calendar.add(Calendar.DATE, 1);
                 HashMap<String, String> location = PrefsManager.getInstance(context).getLocationInfo();
-                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(mCalendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
+                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(calendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
                 value = IslamicCalendarUtils.prayerTimes.get(5);
             }
             IslamicCalendarUtils.maghribTime = value;
         }
         else if (alarmId == ISHA_ALARM_ID) {
             if (targetDate.compareTo(nowDate) <= 0) {
-                mCalendar.setTime(new Date());
-                mCalendar.add(Calendar.DATE, 1);
+                calendar.setTime(new Date());
+                calendar.add(Calendar.DATE, 1);
                 HashMap<String, String> location = PrefsManager.getInstance(context).getLocationInfo();
-                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(mCalendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
+                IslamicCalendarUtils.prayerTimes = prayerTimeCalculator.computePrayerTimes(calendar, Double.parseDouble(location.get("latitude")), Double.parseDouble(location.get("longitude")), IslamicCalendarUtils.timeZone);
                 value = IslamicCalendarUtils.prayerTimes.get(6);
             }
             IslamicCalendarUtils.ishaTime = value;
         }
         else {
-            return mCalendar;
+            return calendar;
         }
-        mCalendar = applyTimeToCalendar(value, mCalendar);
-        return mCalendar;
+        return applyTimeToCalendar(value, calendar);
     }
 
     // Applies a time such as "05:30 PM" to the calendar
     @NonNull
-    public static Calendar applyTimeToCalendar(String value, Calendar mCalendar) {
+    public static Calendar applyTimeToCalendar(String value, Calendar calendar) {
         // Splits on a colon or a space: "05:30 PM" becomes ["05", "30", "PM"]. Input without a
         // third token throws ArrayIndexOutOfBoundsException, and anything other than "AM" or "am"
         // is taken as PM.
         String[] time = value.split(":|\\ ");
         int hour = Integer.parseInt(time[0].trim());
         int minute = Integer.parseInt(time[1].trim());
-        String am_pm = time[2].trim();
+        String marker = time[2].trim();
 
         int amPm = Calendar.PM;
-        if (am_pm.equals("AM") || am_pm.equals("am")) {
+        if (marker.equals("AM") || marker.equals("am")) {
             amPm = Calendar.AM;
         }
-        mCalendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
         // This get forces all fields to be recomputed, so HOUR becomes hour % 12 before AM_PM is
         // set. Calendar then resolves the hour from HOUR and AM_PM, because AM_PM was set last:
         // "05:30 PM" gives 17:30 and "12:15 AM" gives 00:15. Without the get, AM_PM would combine
         // with the HOUR left over from the previous time.
-        mCalendar.get(Calendar.HOUR_OF_DAY);
-        mCalendar.set(Calendar.MINUTE, minute);
-        mCalendar.get(Calendar.DATE);
-        mCalendar.set(Calendar.AM_PM, amPm);
-        return mCalendar;
+        calendar.get(Calendar.HOUR_OF_DAY);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.get(Calendar.DATE);
+        calendar.set(Calendar.AM_PM, amPm);
+        return calendar;
     }
 
     public static void cancelAlarm(Context context, int alarmId) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(alarmIdKey, alarmId);
         intent.setAction("action_age_calculator_alarm");
         // Cancelling finds the alarm only if component, action and request code match the
         // scheduling call; extras are not compared.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, 0x8000000);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
     }

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void setupViews(final Bundle savedInstanceState) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(R.string.app_name);
 
         }
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (savedInstanceState == null) {
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.main_content, calendarFragment);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
             mToolBar.setTitle(R.string.app_name);
 
@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         PrefsManager.getInstance(this.context).getBoolean("is_daily", true);
         // The daily alarm is scheduled once, and the flag is then stored so later launches skip
         // it.
-        final boolean isEventSet = PrefsManager.getInstance(this.context).getBoolean("is_alarm_set", false);
-        if (!isEventSet) {
+        final boolean isAlarmSet = PrefsManager.getInstance(this.context).getBoolean("is_alarm_set", false);
+        if (!isAlarmSet) {
             IslamicCalendarUtils.scheduleDailyAlarm(this.context);
             PrefsManager.getInstance(this.context).putBoolean("is_alarm_set", true);
         }
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     // The stored adjustment is offset by 2, so the default 2 is shown as 0.
     public void onButtonClick(View view) {
         // The tag must be an integer string. A null tag or non-numeric text throws here.
-        int buttonId = Integer.valueOf(Integer.parseInt(view.getTag().toString()));
-        switch (buttonId) {
+        int buttonTag = Integer.parseInt(view.getTag().toString());
+        switch (buttonTag) {
             case 1:
                 // The stored value stays in -3..7, shown as -5..5. The text is updated only while
                 // in range, then the value is clamped. At -3, a press gives -4, the text is left
@@ -250,13 +250,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void openMoreApps() {
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(IslamicCalendarUtils.developerUrl));
         this.startActivity(intent);
     }
 
     public void openPrivacyPolicy() {
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(IslamicCalendarUtils.privacyPolicyUrl));
         this.startActivity(intent);
     }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void openRateApp() {
         // The market link is tried first. If no activity handles it, the web link is used, and a
         // failure there is not caught.
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             intent.setData(Uri.parse(IslamicCalendarUtils.marketUrl));
             this.startActivity(intent);
@@ -275,10 +275,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void shareApp() {
-        final Intent intent = new Intent("android.intent.action.SEND");
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", IslamicCalendarUtils.appName);
-        intent.putExtra("android.intent.extra.TEXT", IslamicCalendarUtils.shareText);
+        intent.putExtra(Intent.EXTRA_SUBJECT, IslamicCalendarUtils.appName);
+        intent.putExtra(Intent.EXTRA_TEXT, IslamicCalendarUtils.shareText);
         this.startActivity(Intent.createChooser(intent, "Share via"));
     }
 

@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.dalvonix.helper.DialogHelper;
 import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 
-import java.util.Calendar;
 
 /**
  * Shows the user and destination as two markers and fits the camera around both.
@@ -62,7 +61,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Override
     protected void initFields(Bundle savedInstanceState) {
-        Calendar.getInstance();
         context = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         // Missing coordinates default to 0, 0.
@@ -92,8 +90,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         uiSettings.setMyLocationButtonEnabled(false);
         uiSettings.setMapToolbarEnabled(true);
 
-        // Type 1 is MAP_TYPE_NORMAL, matching the initial mapType of 0.
-        this.googleMap.setMapType(1);
+        // Matches the initial mapType of 0.
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.googleMap.setTrafficEnabled(false);
         this.googleMap.setBuildingsEnabled(false);
 
@@ -161,11 +159,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
             }
 
             @Override
-            public void onProgress(int what) {
+            public void onProgress(int selectedType) {
                 // Choosing the current type again does nothing.
-                if (what == mapType)
+                if (selectedType == mapType)
                     return;
-                mapType = what;
+                mapType = selectedType;
                 applyMapType();
             }
         }).showChoice(true, mapType);
@@ -187,35 +185,32 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
     }
 
     private void fitBoundsToMarkers() {
-        // The camera bounds cover exactly the two markers. Hue 240 is blue for the user and 300 is
-        // magenta for the destination.
+        // The camera bounds cover exactly the two markers: blue for the user, magenta for the
+        // destination.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         MarkerOptions userStart = new MarkerOptions();
         userStart.position(userLocation)
                 .title("Your Location")
-                .icon(BitmapDescriptorFactory.defaultMarker(240.0F));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
         Marker currentLoc = googleMap.addMarker(userStart);
         builder.include(currentLoc.getPosition());
 
         MarkerOptions destinationEnd = new MarkerOptions();
         destinationEnd.position(destinationLocation)
                 .title(destinationPlace.name)
-                .icon(BitmapDescriptorFactory.defaultMarker(300.0F));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
         Marker destinationLoc = googleMap.addMarker(destinationEnd);
         destinationLoc.showInfoWindow();
         builder.include(destinationLoc.getPosition());
 
-        LatLngBounds.Builder builderBahrain = new LatLngBounds.Builder();
-        builderBahrain.include(new LatLng(47.09194444, 18.52166666));
-        builderBahrain.include(new LatLng(36.448311, 6.62555555));
         LatLngBounds bounds = builder.build();
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         // Padding is 12% of screen width, so 1080 px gives 129 px on each side.
-        int padding = (int)((double)width * 0.12d);
+        int padding = (int) (width * 0.12);
         // Passing explicit width and height lets this run before the map view is laid out. The
         // full display size is used.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-        googleMap.moveCamera(cu);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+        googleMap.moveCamera(cameraUpdate);
     }
 }

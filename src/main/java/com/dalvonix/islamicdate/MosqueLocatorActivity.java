@@ -86,9 +86,9 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
     @BindView(R.id.toolbar)
     Toolbar mToolBar;
     @BindView(R.id.set_location)
-    ImageView mSetLocation_imbtn;
+    ImageView mImgSetLocation;
     @BindView(R.id.current_location)
-    TextView CurrentLocation;
+    TextView mTvCurrentLocation;
     @BindView(R.id.data_listView)
     ListView mListView;
     @BindView(R.id.tv_error)
@@ -153,7 +153,7 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
             });
         }
 
-        mSetLocation_imbtn.setOnClickListener(new View.OnClickListener() {
+        mImgSetLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkPlayServices()) {
@@ -336,8 +336,8 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
             addresses = geocoder.getFromLocation(currentLatLng.latitude, currentLatLng.longitude, 1);
             if (addresses != null && !addresses.isEmpty()) {
                 String address = addresses.get(0).getAddressLine(0);
-                CurrentLocation.setTextSize(14);
-                CurrentLocation.setText(address);
+                mTvCurrentLocation.setTextSize(14);
+                mTvCurrentLocation.setText(address);
             }
 
         } catch (IOException e) {
@@ -350,8 +350,7 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
 
         float distanceInMeters = locationA.distanceTo(locationB);
         // Float division, then widened to double; for example 1234 m gives 1.234 km.
-        double distanceInKm = distanceInMeters / 1000;
-        return distanceInKm;
+        return distanceInMeters / 1000;
     }
 
     /**
@@ -457,13 +456,13 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
             Geofence place;
             nearbyPlaces.clear();
             for (int i = 0; i < places.size(); i++) {
-                HashMap<String, String> hmPlace = places.get(i);
+                HashMap<String, String> placeData = places.get(i);
                 // Each map must hold parseable "lat" and "lng" values. A missing key throws
                 // NullPointerException and a malformed one throws NumberFormatException.
-                double lat = Double.parseDouble(hmPlace.get("lat"));
-                double lng = Double.parseDouble(hmPlace.get("lng"));
-                String name = hmPlace.get("place_name");
-                String vicinity = hmPlace.get("vicinity");
+                double lat = Double.parseDouble(placeData.get("lat"));
+                double lng = Double.parseDouble(placeData.get("lng"));
+                String name = placeData.get("place_name");
+                String vicinity = placeData.get("vicinity");
 
                 LatLng placeLatLng = new LatLng(lat, lng);
                 double distanceInKm = distanceKm(placeLatLng);
@@ -593,8 +592,7 @@ public class MosqueLocatorActivity extends BaseActivity implements AdapterView.O
         // callback unsubscribes after the first batch.
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY.
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);

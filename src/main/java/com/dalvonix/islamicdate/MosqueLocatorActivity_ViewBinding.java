@@ -28,8 +28,8 @@ public class MosqueLocatorActivity_ViewBinding implements Unbinder {
     // The binder sets fields directly, so the activity fields must stay non-private and keep these
     // names and types.
     target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-    target.mSetLocation_imbtn = Utils.findRequiredViewAsType(source, R.id.set_location, "field 'mSetLocation_imbtn'", ImageView.class);
-    target.CurrentLocation = Utils.findRequiredViewAsType(source, R.id.current_location, "field 'CurrentLocation'", TextView.class);
+    target.mImgSetLocation = Utils.findRequiredViewAsType(source, R.id.set_location, "field 'mImgSetLocation'", ImageView.class);
+    target.mTvCurrentLocation = Utils.findRequiredViewAsType(source, R.id.current_location, "field 'mTvCurrentLocation'", TextView.class);
     target.mListView = Utils.findRequiredViewAsType(source, R.id.data_listView, "field 'mListView'", ListView.class);
     target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'mTvError'", TextView.class);
     target.mImgError = Utils.findRequiredViewAsType(source, R.id.img_error, "field 'mImgError'", ImageView.class);
@@ -47,8 +47,8 @@ public class MosqueLocatorActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mToolBar = null;
-    target.mSetLocation_imbtn = null;
-    target.CurrentLocation = null;
+    target.mImgSetLocation = null;
+    target.mTvCurrentLocation = null;
     target.mListView = null;
     target.mTvError = null;
     target.mImgError = null;

@@ -51,7 +51,6 @@ import com.dalvonix.helper.LocationGeocoder;
 import com.dalvonix.helper.PrayerTimeCalculator;
 import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     @BindView(R.id.fajar_time_txtv)
     TextView mFajarTime_txtv;
     @BindView(R.id.current_prayer_name_txtv)
-    TextView CurrentPrayerName_txtv;
+    TextView mCurrentPrayerName_txtv;
     @BindView(R.id.dhuhr_time_txtv)
     TextView mDhuhrTime_txtv;
     @BindView(R.id.asar_time_txtv)
@@ -91,7 +90,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     @BindView(R.id.prayer_hour_txtv)
     TextView mPrayerHours_txtv;
     @BindView(R.id.prayer_minut_txtv)
-    TextView mPrayerMinuts_txtv;
+    TextView mPrayerMinutes_txtv;
     @BindView(R.id.am_pm_txtv)
     TextView mAMPM_txtv;
     @BindView(R.id.location_layout)
@@ -108,23 +107,23 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm aa", Locale.ENGLISH);
     private ArrayList<String> prayerTimes = new ArrayList<>();
-    private Date nowDate, fajarDate, dhuhrDate, maghribDate, asarDate, ishaDate, FajarAlarmDate, DhuhrAlarmDate, AsarAlarmDate, MaghribAlarmDate, IshaAlarmDate;
+    private Date nowDate, fajarDate, dhuhrDate, maghribDate, asarDate, ishaDate, fajarEndDate, dhuhrEndDate, asarEndDate, maghribEndDate, ishaEndDate;
     private CityPickerDialog locationPicker;
-    private int amPm, hourOfDay, dayOfMonth, month, year, minute;
+    private int amPm, hour, dayOfMonth, month, year, minute;
     @BindView(R.id.fajar_alarm_btn)
-    ImageButton FajarAlarm_btn;
+    ImageButton mFajarAlarm_btn;
 
     @BindView(R.id.dhuhr_alarm_btn)
-    ImageButton DhuhrAlarm_btn;
+    ImageButton mDhuhrAlarm_btn;
 
     @BindView(R.id.asar_alarm_btn)
-    ImageButton AsarAlarm_btn;
+    ImageButton mAsarAlarm_btn;
 
     @BindView(R.id.maghrib_alarm_btn)
-    ImageButton MaghribAlarm_btn;
+    ImageButton mMaghribAlarm_btn;
 
     @BindView(R.id.isha_alarm_btn)
-    ImageButton IshaAlarm_btn;
+    ImageButton mIshaAlarm_btn;
 
     private Date today;
     private FusedLocationProviderClient locationClient;
@@ -137,37 +136,37 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
      * through onLocationResult.
      */
     private void reverseGeocode(Location loc) {
-        Location location = new Location("Loc");
-        location.setLatitude(loc.getLatitude());
-        location.setLongitude(loc.getLongitude());
-        LocationGeocoder geocoder = new LocationGeocoder(context, true, false, "", location);
+        Location coordinates = new Location("Loc");
+        coordinates.setLatitude(loc.getLatitude());
+        coordinates.setLongitude(loc.getLongitude());
+        LocationGeocoder geocoder = new LocationGeocoder(context, true, false, "", coordinates);
         geocoder.setCallback(this);
         geocoder.execute();
     }
 
     // Each prayer stays the current one until 30 minutes after its time.
-    private void setAlarmTimes(String Fajar, String DhuhrText, String AsarText, String MaghribText, String IshaText) throws ParseException {
+    private void setPrayerEndTimes(String fajarText, String dhuhrText, String asarText, String maghribText, String ishaText) throws ParseException {
         Calendar calendar = Calendar.getInstance();
 
-        calendar.setTime(dateTimeFormat.parse(Fajar));
+        calendar.setTime(dateTimeFormat.parse(fajarText));
         calendar.add(Calendar.MINUTE, 30);
-        FajarAlarmDate = calendar.getTime();
+        fajarEndDate = calendar.getTime();
 
-        calendar.setTime(dateTimeFormat.parse(DhuhrText));
+        calendar.setTime(dateTimeFormat.parse(dhuhrText));
         calendar.add(Calendar.MINUTE, 30);
-        DhuhrAlarmDate = calendar.getTime();
+        dhuhrEndDate = calendar.getTime();
 
-        calendar.setTime(dateTimeFormat.parse(AsarText));
+        calendar.setTime(dateTimeFormat.parse(asarText));
         calendar.add(Calendar.MINUTE, 30);
-        AsarAlarmDate = calendar.getTime();
+        asarEndDate = calendar.getTime();
 
-        calendar.setTime(dateTimeFormat.parse(MaghribText));
+        calendar.setTime(dateTimeFormat.parse(maghribText));
         calendar.add(Calendar.MINUTE, 30);
-        MaghribAlarmDate = calendar.getTime();
+        maghribEndDate = calendar.getTime();
 
-        calendar.setTime(dateTimeFormat.parse(IshaText));
+        calendar.setTime(dateTimeFormat.parse(ishaText));
         calendar.add(Calendar.MINUTE, 30);
-        IshaAlarmDate = calendar.getTime();
+        ishaEndDate = calendar.getTime();
 
     }
 
@@ -175,29 +174,29 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         // Flags default to false, so prayers that were never toggled show the off icon. The keys
         // must match those used in onClick.
         if (PrefsManager.getInstance(context).getBoolean("Fajar", false)) {
-            FajarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+            mFajarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
         } else {
-            FajarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+            mFajarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
         }
         if (PrefsManager.getInstance(context).getBoolean("Dhuhur", false)) {
-            DhuhrAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+            mDhuhrAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
         } else {
-            DhuhrAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+            mDhuhrAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
         }
         if (PrefsManager.getInstance(context).getBoolean("Asar", false)) {
-            AsarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+            mAsarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
         } else {
-            AsarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+            mAsarAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
         }
         if (PrefsManager.getInstance(context).getBoolean("Maghrib", false)) {
-            MaghribAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+            mMaghribAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
         } else {
-            MaghribAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+            mMaghribAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
         }
         if (PrefsManager.getInstance(context).getBoolean("Isha", false)) {
-            IshaAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+            mIshaAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
         } else {
-            IshaAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+            mIshaAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
         }
     }
 
@@ -231,17 +230,17 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
                     locationClient.removeLocationUpdates(locationCallback);
                     if (locationResult != null) {
                         // Only the first non-null location is used, and the loop stops after it.
-                        for (Location location : locationResult.getLocations()) {
-                            if (location != null) {
+                        for (Location newLocation : locationResult.getLocations()) {
+                            if (newLocation != null) {
                                 // Identical coordinates mean the shown times already fit, so only
                                 // the progress view is hidden. The comparison is exact on the
                                 // doubles.
-                                if(PrayerTimingActivity.this.location != null && PrayerTimingActivity.this.location.getLatitude() == location.getLatitude()
-                                        && PrayerTimingActivity.this.location.getLongitude() == location.getLongitude()) {
+                                if(PrayerTimingActivity.this.location != null && PrayerTimingActivity.this.location.getLatitude() == newLocation.getLatitude()
+                                        && PrayerTimingActivity.this.location.getLongitude() == newLocation.getLongitude()) {
                                     mProgress_rl.setVisibility(View.GONE);
                                 } else {
-                                    PrayerTimingActivity.this.location = location;
-                                    reverseGeocode(location);
+                                    PrayerTimingActivity.this.location = newLocation;
+                                    reverseGeocode(newLocation);
                                 }
                                 break;
                             }
@@ -275,80 +274,80 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         today = now.getTime();
         dateFormat.setTimeZone(timeZone);
         dateTimeFormat.setTimeZone(timeZone);
-        String Fajar = dateFormat.format(today) + " " + mFajarTime_txtv.getText();
-        String DhuhrText = dateFormat.format(today) + " " + mDhuhrTime_txtv.getText();
-        String AsarText = dateFormat.format(today) + " " + mAsarTime_txtv.getText();
-        String MaghribText = dateFormat.format(today) + " " + mMaghribTime_txtv.getText();
-        String IshaText = dateFormat.format(today) + " " + mIshaTime_txtv.getText();
+        String fajarText = dateFormat.format(today) + " " + mFajarTime_txtv.getText();
+        String dhuhrText = dateFormat.format(today) + " " + mDhuhrTime_txtv.getText();
+        String asarText = dateFormat.format(today) + " " + mAsarTime_txtv.getText();
+        String maghribText = dateFormat.format(today) + " " + mMaghribTime_txtv.getText();
+        String ishaText = dateFormat.format(today) + " " + mIshaTime_txtv.getText();
         String sunsetText = dateFormat.format(today) + " " + sunset;
         String sunriseText = dateFormat.format(today) + " " + sunrise;
         this.now = dateTimeFormat.format(now.getTime());
-        String []splitedTime;
-        setAlarmTimes(Fajar, DhuhrText, AsarText, MaghribText, IshaText);
+        String []timeParts;
+        setPrayerEndTimes(fajarText, dhuhrText, asarText, maghribText, ishaText);
         // Formatting now and parsing it back drops seconds and milliseconds, so nowDate lands on a
         // whole minute and the equality checks below can match. For example, 1:47:23 PM becomes
         // 1:47:00 PM.
         nowDate = dateTimeFormat.parse(this.now);
-        fajarDate = dateTimeFormat.parse(Fajar);
+        fajarDate = dateTimeFormat.parse(fajarText);
         Date sunriseDate = dateTimeFormat.parse(sunriseText);
-        dhuhrDate = dateTimeFormat.parse(DhuhrText);
-        asarDate = dateTimeFormat.parse(AsarText);
+        dhuhrDate = dateTimeFormat.parse(dhuhrText);
+        asarDate = dateTimeFormat.parse(asarText);
         Date sunsetDate = dateTimeFormat.parse(sunsetText);
-        maghribDate = dateTimeFormat.parse(MaghribText);
-        ishaDate = dateTimeFormat.parse(IshaText);
+        maghribDate = dateTimeFormat.parse(maghribText);
+        ishaDate = dateTimeFormat.parse(ishaText);
         String prayerHour;
         String prayerMin;
-        String amPm;
+        String amPmText;
         // Prayers are checked in order, and the first one whose 30-minute window has not ended
         // wins. Before dawn, such as at 3:00 AM, Fajar is shown because its window ends later that
         // morning. With Dhuhr at 12:30 PM, 12:55 PM still shows Dhuhur and 1:05 PM moves on to
         // Asar.
-        if (fajarDate.compareTo(nowDate) == 0 || FajarAlarmDate.compareTo(nowDate) > 0) {
-            CurrentPrayerName_txtv.setText("Fajar");
+        if (fajarDate.compareTo(nowDate) == 0 || fajarEndDate.compareTo(nowDate) > 0) {
+            mCurrentPrayerName_txtv.setText("Fajar");
             // Splitting on a colon or a space turns "05:12 AM" into ["05", "12", "AM"]. The text
             // must keep the hh:mm aa shape, or the indexing below fails.
-            splitedTime = String.valueOf(mFajarTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
-        } else if (dhuhrDate.compareTo(nowDate) == 0 || DhuhrAlarmDate.compareTo(nowDate) > 0) {
-            CurrentPrayerName_txtv.setText("Dhuhur");
-            splitedTime = String.valueOf(mDhuhrTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
-        } else if (asarDate.compareTo(nowDate) == 0 || AsarAlarmDate.compareTo(nowDate) > 0) {
-            CurrentPrayerName_txtv.setText("Asar");
-            splitedTime = String.valueOf(mAsarTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
-        } else if (maghribDate.compareTo(nowDate) == 0 || MaghribAlarmDate.compareTo(nowDate) > 0) {
-            CurrentPrayerName_txtv.setText("Maghrib");
-            splitedTime = String.valueOf(mMaghribTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
-        } else if (ishaDate.compareTo(nowDate) == 0 || IshaAlarmDate.compareTo(nowDate) > 0) {
-            CurrentPrayerName_txtv.setText("Isha");
-            splitedTime = String.valueOf(mIshaTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
+            timeParts = String.valueOf(mFajarTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
+        } else if (dhuhrDate.compareTo(nowDate) == 0 || dhuhrEndDate.compareTo(nowDate) > 0) {
+            mCurrentPrayerName_txtv.setText("Dhuhur");
+            timeParts = String.valueOf(mDhuhrTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
+        } else if (asarDate.compareTo(nowDate) == 0 || asarEndDate.compareTo(nowDate) > 0) {
+            mCurrentPrayerName_txtv.setText("Asar");
+            timeParts = String.valueOf(mAsarTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
+        } else if (maghribDate.compareTo(nowDate) == 0 || maghribEndDate.compareTo(nowDate) > 0) {
+            mCurrentPrayerName_txtv.setText("Maghrib");
+            timeParts = String.valueOf(mMaghribTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
+        } else if (ishaDate.compareTo(nowDate) == 0 || ishaEndDate.compareTo(nowDate) > 0) {
+            mCurrentPrayerName_txtv.setText("Isha");
+            timeParts = String.valueOf(mIshaTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
         }
         else {
-            CurrentPrayerName_txtv.setText("Fajar");
-            splitedTime = String.valueOf(mFajarTime_txtv.getText()).split(":|\\ ");
-            prayerHour = splitedTime[0].trim();
-            prayerMin = splitedTime[1].trim();
-            amPm = splitedTime[2];
+            mCurrentPrayerName_txtv.setText("Fajar");
+            timeParts = String.valueOf(mFajarTime_txtv.getText()).split(":|\\ ");
+            prayerHour = timeParts[0].trim();
+            prayerMin = timeParts[1].trim();
+            amPmText = timeParts[2];
         }
 
-        amPm = amPm.trim();
+        amPmText = amPmText.trim();
 
         mPrayerHours_txtv.setText(prayerHour);
-        mPrayerMinuts_txtv.setText(prayerMin);
-        mAMPM_txtv.setText(amPm);
+        mPrayerMinutes_txtv.setText(prayerMin);
+        mAMPM_txtv.setText(amPmText);
     }
 
     /**
@@ -357,15 +356,15 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
      */
     private void showLocationDialog()
     {
-        Dialog singInDialog = new Dialog(context);
-        singInDialog.setContentView(R.layout.alerdilaoglayout);
-        singInDialog.setCancelable(false);
-        Button mOkButton = (Button) singInDialog.findViewById(R.id.ok_btn);
-        mOkButton.setOnClickListener(view -> {
-            singInDialog.dismiss();
+        Dialog locationDialog = new Dialog(context);
+        locationDialog.setContentView(R.layout.alerdilaoglayout);
+        locationDialog.setCancelable(false);
+        Button okButton = locationDialog.findViewById(R.id.ok_btn);
+        okButton.setOnClickListener(view -> {
+            locationDialog.dismiss();
             startLocationUpdates();
         });
-        singInDialog.show();
+        locationDialog.show();
     }
 
     /**
@@ -374,7 +373,6 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
      * sunset are kept only as fields and are not shown.
      */
     public ArrayList<String> loadPrayerTimes(Calendar calendar) throws ParseException {
-        DateFormat.getDateInstance(DateFormat.MEDIUM);
         mCurrentLocation_txtv.setText(cityName);
         // The chosen place is saved before the times are computed, so it is stored even if a later
         // step throws.
@@ -382,8 +380,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         prayerTimes = prayerCalculator.computePrayerTimes
                 (calendar, location.getLatitude(),
                         location.getLongitude(), timeZone);
-        String fajarTimeText = prayerTimes.get(0);
-        mFajarTime_txtv.setText(fajarTimeText);
+        mFajarTime_txtv.setText(prayerTimes.get(0));
         sunrise = prayerTimes.get(1);
         mDhuhrTime_txtv.setText(prayerTimes.get(2));
         mAsarTime_txtv.setText(prayerTimes.get(3));
@@ -407,34 +404,33 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         locationPicker = new CityPickerDialog(context, this, true);
 
 
-        FajarAlarm_btn.setOnClickListener(this);
-        DhuhrAlarm_btn.setOnClickListener(this);
-        AsarAlarm_btn.setOnClickListener(this);
-        MaghribAlarm_btn.setOnClickListener(this);
-        IshaAlarm_btn.setOnClickListener(this);
+        mFajarAlarm_btn.setOnClickListener(this);
+        mDhuhrAlarm_btn.setOnClickListener(this);
+        mAsarAlarm_btn.setOnClickListener(this);
+        mMaghribAlarm_btn.setOnClickListener(this);
+        mIshaAlarm_btn.setOnClickListener(this);
     }
 
     /**
      * Clearing the key keeps the icon off when the screen is rebuilt.
      */
-    public void cancelAlarm(ImageButton mAlarm_btn, int PrayerAlarm_Id, String Prayer) {
-        mAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
-        IslamicCalendarUtils.cancelAlarm(context, PrayerAlarm_Id);
-        PrefsManager.getInstance(context).putBoolean(Prayer, false);
+    public void cancelAlarm(ImageButton alarmButton, int alarmId, String prefKey) {
+        alarmButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_off_alarm, null));
+        IslamicCalendarUtils.cancelAlarm(context, alarmId);
+        PrefsManager.getInstance(context).putBoolean(prefKey, false);
         Toast.makeText(getBaseContext(), "Alarm Off", Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * AlarmID is the preference key that marks this alarm as on. It must match the key read in
+     * prefKey is the preference key that marks this alarm as on. It must match the key read in
      * updateAlarmIcons and onClick.
      */
-    public void setAlarm(TextView prayerTime_txtv, ImageButton mAlarm_btn, int AlarmType, String AlarmID) throws ParseException {
-        String ptime = prayerTime_txtv.getText().toString();
-        applyDate(ptime, AlarmType);
-        Calendar currentTime = IslamicCalendarUtils.buildCalendar(hourOfDay, minute, amPm, dayOfMonth, month, year);
-        IslamicCalendarUtils.scheduleAlarm(context, AlarmType, currentTime);
-        mAlarm_btn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
-        PrefsManager.getInstance(context).putBoolean(AlarmID, true);
+    public void setAlarm(TextView prayerTimeView, ImageButton alarmButton, int alarmId, String prefKey) throws ParseException {
+        applyDate(prayerTimeView.getText().toString(), alarmId);
+        Calendar alarmTime = IslamicCalendarUtils.buildCalendar(hour, minute, amPm, dayOfMonth, month, year);
+        IslamicCalendarUtils.scheduleAlarm(context, alarmId, alarmTime);
+        alarmButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_on_alarm, null));
+        PrefsManager.getInstance(context).putBoolean(prefKey, true);
         Toast.makeText(getBaseContext(), "Alarm Set", Toast.LENGTH_SHORT).show();
     }
 
@@ -450,9 +446,8 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     public void applyDate(String time, int alarmId) throws ParseException {
         calendar = IslamicCalendarUtils.fetchPrayerTime(time, alarmId, context, timeZone);
         // Calendar.HOUR is the 12-hour field (0 to 11) and is paired with AM_PM, so 12:20 PM gives
-        // 0 and PM, and 1:15 PM gives 1 and PM. hourOfDay holds this 12-hour value, not the
-        // 24-hour one.
-        hourOfDay = calendar.get(Calendar.HOUR);
+        // 0 and PM, and 1:15 PM gives 1 and PM.
+        hour = calendar.get(Calendar.HOUR);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         amPm = calendar.get(Calendar.AM_PM);
         minute = calendar.get(Calendar.MINUTE);
@@ -479,19 +474,19 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
                         .getColumnIndex("latitude"));
                 String longitude = cursor.getString(cursor
                         .getColumnIndex("longitude"));
-                String timeZone = cursor.getString(cursor
+                String timeZoneText = cursor.getString(cursor
                         .getColumnIndex("time_zone"));
                 // The stored value must be one leading character, then the zone id, then ")", so
                 // "(Europe/London)..." gives "Europe/London". Without a ")", indexOf returns -1
                 // and substring throws. TimeZone.getTimeZone falls back to GMT for an id it does
                 // not know.
-                timeZoneId = timeZone.substring(1, timeZone.indexOf(")"));
+                timeZoneId = timeZoneText.substring(1, timeZoneText.indexOf(")"));
                 this.timeZone = TimeZone.getTimeZone(timeZoneId);
                 cityName = city + ", " + country;
-                Location location = new Location(city);
-                location.setLatitude(Double.parseDouble(latitude));
-                location.setLongitude(Double.parseDouble(longitude));
-                this.location = location;
+                Location cityLocation = new Location(city);
+                cityLocation.setLatitude(Double.parseDouble(latitude));
+                cityLocation.setLongitude(Double.parseDouble(longitude));
+                this.location = cityLocation;
                 Date today = new Date();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(today);
@@ -510,7 +505,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLocationResult(boolean location, boolean resolvingError, String placeName, Location currentLocation) {
+    public void onLocationResult(boolean userInitiated, boolean byName, String placeName, Location currentLocation) {
         // Geocoder results that arrive while the activity is paused are dropped, so no views
         // change in the background.
         if (paused)
@@ -520,7 +515,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         if(this.location == null && currentLocation != null) {
             this.location = currentLocation;
         }
-        if (!resolvingError && placeName != null && !placeName.equals("") && this.location != null) {
+        if (!byName && placeName != null && !placeName.equals("") && this.location != null) {
             cityName = placeName;
             // A geocoded place has no stored zone, so the device's default time zone is used and
             // "default" is saved with it.
@@ -549,7 +544,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
     protected void setupViews(Bundle savedInstanceState) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(getString(R.string.prayer_timing));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -579,9 +574,6 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
         // The device time zone is used until a city with a stored zone is picked.
         timeZoneId = "default";
         timeZone = TimeZone.getDefault();
-        Date today = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(today);
         // The location lookup starts as soon as the views are set up, but only if Play services
         // are available.
         if (checkPlayServices()) {
@@ -600,16 +592,16 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
      * or four or more, only the first part is used as the city and the country is empty.
      */
     public void parseCityInput(String cityState) {
-        String[] splittedCity = cityState.split(",");
+        String[] cityParts = cityState.split(",");
         String city = "", country = "";
-        if (splittedCity.length == 3) {
-            city = splittedCity[0].trim() + ", " + splittedCity[1].trim();
-            country = splittedCity[2].trim();
-        } else if (splittedCity.length == 2) {
-            city = splittedCity[0].trim();
-            country = splittedCity[1].trim();
+        if (cityParts.length == 3) {
+            city = cityParts[0].trim() + ", " + cityParts[1].trim();
+            country = cityParts[2].trim();
+        } else if (cityParts.length == 2) {
+            city = cityParts[0].trim();
+            country = cityParts[1].trim();
         } else
-            city = splittedCity[0].trim();
+            city = cityParts[0].trim();
 
         loadCityFromDb(city, country);
     }
@@ -672,10 +664,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
                     // cancelled, otherwise it is set. "-:- -" is the text before any times are
                     // loaded, so the user is asked to fetch a location instead.
                     if (PrefsManager.getInstance(context).getBoolean("Fajar", false)) {
-                        cancelAlarm(FajarAlarm_btn, IslamicCalendarUtils.FAJR_ALARM_ID, "Fajar");
+                        cancelAlarm(mFajarAlarm_btn, IslamicCalendarUtils.FAJR_ALARM_ID, "Fajar");
                     } else {
                         if (!mFajarTime_txtv.getText().equals("-:- -")) {
-                            setAlarm(mFajarTime_txtv, FajarAlarm_btn, IslamicCalendarUtils.FAJR_ALARM_ID, "Fajar");
+                            setAlarm(mFajarTime_txtv, mFajarAlarm_btn, IslamicCalendarUtils.FAJR_ALARM_ID, "Fajar");
                         } else {
                             showLocationDialog();
                         }
@@ -688,10 +680,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
             case R.id.dhuhr_alarm_btn: {
                 try {
                     if (PrefsManager.getInstance(context).getBoolean("Dhuhur", false)) {
-                        cancelAlarm(DhuhrAlarm_btn, IslamicCalendarUtils.DHUHR_ALARM_ID, "Dhuhur");
+                        cancelAlarm(mDhuhrAlarm_btn, IslamicCalendarUtils.DHUHR_ALARM_ID, "Dhuhur");
                     } else {
                         if (!mDhuhrTime_txtv.getText().equals("-:- -")) {
-                            setAlarm(mDhuhrTime_txtv, DhuhrAlarm_btn, IslamicCalendarUtils.DHUHR_ALARM_ID, "Dhuhur");
+                            setAlarm(mDhuhrTime_txtv, mDhuhrAlarm_btn, IslamicCalendarUtils.DHUHR_ALARM_ID, "Dhuhur");
                         } else {
                             showLocationDialog();
                         }
@@ -704,10 +696,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
             case R.id.asar_alarm_btn: {
                 try {
                     if (PrefsManager.getInstance(context).getBoolean("Asar", false)) {
-                        cancelAlarm(AsarAlarm_btn, IslamicCalendarUtils.ASR_ALARM_ID, "Asar");
+                        cancelAlarm(mAsarAlarm_btn, IslamicCalendarUtils.ASR_ALARM_ID, "Asar");
                     } else {
                         if (!mAsarTime_txtv.getText().equals("-:- -")) {
-                            setAlarm(mAsarTime_txtv, AsarAlarm_btn, IslamicCalendarUtils.ASR_ALARM_ID, "Asar");
+                            setAlarm(mAsarTime_txtv, mAsarAlarm_btn, IslamicCalendarUtils.ASR_ALARM_ID, "Asar");
                         } else {
                             showLocationDialog();
                         }
@@ -720,10 +712,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
             case R.id.maghrib_alarm_btn: {
                 try {
                     if (PrefsManager.getInstance(context).getBoolean("Maghrib", false)) {
-                        cancelAlarm(MaghribAlarm_btn, IslamicCalendarUtils.MAGHRIB_ALARM_ID, "Maghrib");
+                        cancelAlarm(mMaghribAlarm_btn, IslamicCalendarUtils.MAGHRIB_ALARM_ID, "Maghrib");
                     } else {
                         if (!mMaghribTime_txtv.getText().equals("-:- -")) {
-                            setAlarm(mMaghribTime_txtv, MaghribAlarm_btn, IslamicCalendarUtils.MAGHRIB_ALARM_ID, "Maghrib");
+                            setAlarm(mMaghribTime_txtv, mMaghribAlarm_btn, IslamicCalendarUtils.MAGHRIB_ALARM_ID, "Maghrib");
                         } else {
                             showLocationDialog();
                         }
@@ -736,10 +728,10 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
             case R.id.isha_alarm_btn: {
                 try {
                     if (PrefsManager.getInstance(context).getBoolean("Isha", false)) {
-                        cancelAlarm(IshaAlarm_btn, IslamicCalendarUtils.ISHA_ALARM_ID, "Isha");
+                        cancelAlarm(mIshaAlarm_btn, IslamicCalendarUtils.ISHA_ALARM_ID, "Isha");
                     } else {
                         if (!mIshaTime_txtv.getText().equals("-:- -")) {
-                            setAlarm(mIshaTime_txtv, IshaAlarm_btn, IslamicCalendarUtils.ISHA_ALARM_ID, "Isha");
+                            setAlarm(mIshaTime_txtv, mIshaAlarm_btn, IslamicCalendarUtils.ISHA_ALARM_ID, "Isha");
                         } else {
                             showLocationDialog();
                         }
@@ -835,16 +827,16 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
-                public void onSuccess(Location locationPar) {
+                public void onSuccess(Location lastLocation) {
                     // When there is no last known location, this falls back to a one-shot update
                     // request.
-                    if (locationPar != null) {
-                        if(PrayerTimingActivity.this.location != null && PrayerTimingActivity.this.location.getLatitude() == locationPar.getLatitude()
-                                && PrayerTimingActivity.this.location.getLongitude() == locationPar.getLongitude()) {
+                    if (lastLocation != null) {
+                        if(PrayerTimingActivity.this.location != null && PrayerTimingActivity.this.location.getLatitude() == lastLocation.getLatitude()
+                                && PrayerTimingActivity.this.location.getLongitude() == lastLocation.getLongitude()) {
                             mProgress_rl.setVisibility(View.GONE);
                         } else {
-                            PrayerTimingActivity.this.location = locationPar;
-                            reverseGeocode(locationPar);
+                            PrayerTimingActivity.this.location = lastLocation;
+                            reverseGeocode(lastLocation);
                         }
                     } else {
                         requestLocationUpdates();
@@ -852,7 +844,7 @@ public class PrayerTimingActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
         }
     }
 

@@ -28,7 +28,7 @@ public class RingingAlarmActivity extends Activity {
     private int month;
     private int dayOfMonth;
     private int amPm;
-    private int hourOfDay;
+    private int hour;
     private int minute;
 
     /**
@@ -38,7 +38,7 @@ public class RingingAlarmActivity extends Activity {
      */
     public void parseTimeFields(String timeStr, int alarmId) throws ParseException {
         Calendar calendar = IslamicCalendarUtils.fetchPrayerTime(timeStr, alarmId, this, IslamicCalendarUtils.timeZone);
-        hourOfDay = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         amPm = calendar.get(Calendar.AM_PM);
         minute = calendar.get(Calendar.MINUTE);
@@ -137,7 +137,7 @@ public class RingingAlarmActivity extends Activity {
                 alarmPlayer = null;
                 // Rebuilds the time from the fields saved by parseTimeFields and schedules it
                 // under the same alarmId before closing.
-                Calendar calendar = IslamicCalendarUtils.buildCalendar(hourOfDay,
+                Calendar calendar = IslamicCalendarUtils.buildCalendar(hour,
                         minute, amPm, dayOfMonth, month, year);
                 IslamicCalendarUtils.scheduleAlarm(RingingAlarmActivity.this, alarmId, calendar);
                 finish();

@@ -67,8 +67,8 @@ public class SettingActivity extends BaseActivity{
      * RESULT_OK tells the caller the saved settings may have changed. RESULT_CANCELED means
      * nothing was written.
      */
-    public void finishWithResult(boolean b) {
-        setResult(b ? RESULT_OK : RESULT_CANCELED , new Intent());
+    public void finishWithResult(boolean settingsChanged) {
+        setResult(settingsChanged ? RESULT_OK : RESULT_CANCELED , new Intent());
         finish();
     }
 
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity{
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             // Clears the action bar's own title so only the toolbar title set below is displayed.
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(getString(R.string.settings));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class SettingsInstructionsActivity extends BaseActivity {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             // Hides the action bar title so the toolbar shows the instructions string instead.
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(getString(R.string.instructions));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

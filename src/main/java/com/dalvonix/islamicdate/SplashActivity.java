@@ -27,10 +27,10 @@ public class SplashActivity extends BaseActivity {
 
     // opens the main screen when the timer expires
     private void navigateToMain() {
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // Forwards the notification flag so MainActivity can tell how the app was launched.
-        b.putBoolean("FROM_NOTIF", fromNotification);
-        launchActivity(MainActivity.class, b);
+        extras.putBoolean("FROM_NOTIF", fromNotification);
+        launchActivity(MainActivity.class, extras);
         finish();
     }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String res) {
+        protected void onPostExecute(String result) {
             // Runs on the main thread once preparation has finished or failed.
             dataLoaded = true;
         }

@@ -25,7 +25,7 @@ public class UniversalPrayerTimingActivity extends BaseActivity {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             // Clears the action bar title so the toolbar title below is the one shown.
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setTitle(getString(R.string.universal_prayer_time));
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,6 @@ import com.dalvonix.helper.LocationGeocoder;
 import com.dalvonix.helper.PrayerTimeCalculator;
 import com.dalvonix.islamicdate.ramadangregorianconverter.R;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -61,12 +60,12 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     @BindView(R.id.toolbar)
     Toolbar mToolBar;
     @BindView(R.id.toolbar_title)
-    TextView toolbar_txtv;
+    TextView toolbarTitle;
     @BindView(R.id.universal_recyclerview)
     RecyclerView recyclerView;
     Calendar calendar;
     private UniversalTimingAdapter adapter;
-    private ArrayList<ContactInfo> ContactList = new ArrayList<>();
+    private ArrayList<ContactInfo> dayEntries = new ArrayList<>();
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationRequest mLocationRequest;
     private LocationCallback mLocationCallback;
@@ -77,7 +76,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     private String timeZoneId;
     private TimeZone timeZone;
     private boolean isPaused=false;
-    private ArrayList<String> misc = new ArrayList<>();
+    private ArrayList<String> prayerTimes = new ArrayList<>();
 
     /**
      * Returns false both when an error dialog is shown and when the device cannot be fixed. Only
@@ -146,7 +145,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                     requestLastLocation();
                 } else {
                     if (mLocation == null) {
-                        toolbar_txtv.setText(getString(R.string.no_location));
+                        toolbarTitle.setText(getString(R.string.no_location));
                     } else {
                         IslamicCalendarUtils.showToast(context, "No Location Found");
                     }
@@ -164,7 +163,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
             case 1000:
                 if (resultCode == RESULT_CANCELED) {
                     if (mLocation == null) {
-                        toolbar_txtv.setText(getString(R.string.no_location));
+                        toolbarTitle.setText(getString(R.string.no_location));
                     } else {
                         IslamicCalendarUtils.showToast(context, "No Location Found");
                     }
@@ -181,7 +180,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                     requestLastLocation();
                 } else if (resultCode == RESULT_CANCELED) {
                     if (mLocation == null) {
-                        toolbar_txtv.setText(getString(R.string.no_location));
+                        toolbarTitle.setText(getString(R.string.no_location));
                     } else {
                         IslamicCalendarUtils.showToast(context, "No Location Found");
                     }
@@ -230,14 +229,14 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                     } catch (IntentSender.SendIntentException sendEx) {
                         sendEx.printStackTrace();
                         if (mLocation == null) {
-                            toolbar_txtv.setText(getString(R.string.no_location));
+                            toolbarTitle.setText(getString(R.string.no_location));
                         } else {
                             IslamicCalendarUtils.showToast(context, "No Location found");
                         }
                         IslamicCalendarUtils.showToast(UniversalTimingDisplayActivity.this, "Error Location");
                     }
                 } else if (mLocation == null) {
-                    toolbar_txtv.setText(getString(R.string.no_location));
+                    toolbarTitle.setText(getString(R.string.no_location));
                 } else {
                     IslamicCalendarUtils.showToast(context, "No Location Found");
                 }
@@ -304,7 +303,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
             // no-match paths.
             if (cityCursor.moveToFirst()) {
                 String cityName = cityCursor.getString(cityCursor.getColumnIndex("city"));
-                String cntryName = cityCursor.getString(cityCursor.getColumnIndex("country"));
+                String countryName = cityCursor.getString(cityCursor.getColumnIndex("country"));
                 String lat = cityCursor.getString(cityCursor.getColumnIndex("latitude"));
                 String lon = cityCursor.getString(cityCursor.getColumnIndex("longitude"));
                 String timeZone = cityCursor.getString(cityCursor.getColumnIndex("time_zone"));
@@ -312,7 +311,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                 timeZoneId = timeZone.substring(1, timeZone.indexOf(")"));
                 // build the string for this location that we use in many places.
                 this.timeZone = TimeZone.getTimeZone(timeZoneId);
-                this.cityName = cityName + ", " + cntryName;
+                this.cityName = cityName + ", " + countryName;
                 mLocation = new Location(cityName);
                 mLocation.setLatitude(Double.parseDouble(lat));
                 mLocation.setLongitude(Double.parseDouble(lon));
@@ -335,17 +334,16 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
      * with runOnUiThread.
      */
     public void addDayEntry(Calendar cal) {
-        java.text.DateFormat customFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         String yearString = String.valueOf(cal.get(Calendar.YEAR));
         String monthString = String.valueOf(cal.get(Calendar.MONTH) + 1);
         String dayString = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         // Day-month-year without zero padding, e.g. the 5th of March gives "5-3-" followed by the
         // year.
-        final String indate = dayString + "-" + monthString + "-" + yearString;
+        final String dateText = dayString + "-" + monthString + "-" + yearString;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                toolbar_txtv.setText(cityName);
+                toolbarTitle.setText(cityName);
             }
         });
         // save the location info
@@ -354,17 +352,17 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                 String.valueOf(mLocation.getLongitude()),
                 timeZoneId);
         // calculate the prayer times
-        misc = prayerCalc.computePrayerTimes(cal,
+        prayerTimes = prayerCalc.computePrayerTimes(cal,
                 mLocation.getLatitude(), mLocation.getLongitude(), timeZone);
         // Index 4 of the computed list is not shown. The row uses indices 0-3, 5 and 6.
-        String fajrTime = misc.get(0);
-        String sunTime = misc.get(1);
-        String dhuhrTime = misc.get(2);
-        String asrTime = misc.get(3);
-        String sunsetTime = misc.get(5);
-        String ishaTime = misc.get(6);
-        ContactInfo contactInfo = new ContactInfo(indate, fajrTime, sunTime, dhuhrTime, asrTime, sunsetTime, ishaTime);
-        ContactList.add(contactInfo);
+        String fajrTime = prayerTimes.get(0);
+        String sunTime = prayerTimes.get(1);
+        String dhuhrTime = prayerTimes.get(2);
+        String asrTime = prayerTimes.get(3);
+        String sunsetTime = prayerTimes.get(5);
+        String ishaTime = prayerTimes.get(6);
+        ContactInfo contactInfo = new ContactInfo(dateText, fajrTime, sunTime, dhuhrTime, asrTime, sunsetTime, ishaTime);
+        dayEntries.add(contactInfo);
     }
 
     @Override
@@ -377,7 +375,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
         // A resolved flag, a null or empty message, or no location at all counts as failure.
         if (resolved || message == null || message.equals("") || mLocation == null) {
             if (mLocation == null) {
-                toolbar_txtv.setText(getString(R.string.no_location));
+                toolbarTitle.setText(getString(R.string.no_location));
             } else {
                 IslamicCalendarUtils.showToast(context, "No Location Found");
             }
@@ -438,7 +436,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
                 mFusedLocationClient.removeLocationUpdates(mLocationCallback);
                 if (locationResult == null) {
                     if (mLocation == null) {
-                        toolbar_txtv.setText(getString(R.string.no_location));
+                        toolbarTitle.setText(getString(R.string.no_location));
                     } else {
                         IslamicCalendarUtils.showToast(context, "No Location Found");
                     }
@@ -465,7 +463,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     protected void setupViews(Bundle state) {
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
-            getSupportActionBar().setTitle((CharSequence) null);
+            getSupportActionBar().setTitle(null);
             mToolBar.setNavigationIcon(R.drawable.ic_back);
             mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -512,25 +510,25 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
     }
 
     /**
-     * Fills ContactList with one entry per day of the current month, then attaches it to the list
+     * Fills dayEntries with one entry per day of the current month, then attaches it to the list
      * on the main thread.
      */
     private class LoadCalendarTask extends AsyncTask<String, Void, String> {
         String result = "";
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             // Compute the timings for every day of the current month, into a new list: the one the
             // shown adapter reads is left as it is.
-            ContactList = new ArrayList<>();
+            dayEntries = new ArrayList<>();
             java.util.Date today = new java.util.Date();
             // Reuses the activity's shared calendar, so after the loop it points at the last day
             // of the month.
             calendar.setTime(today);
             // A 30-day month yields 30 entries, days 1 to 30.
             int numberOfDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            for (int dayInd = 1; dayInd <= numberOfDays; dayInd++) {
-                calendar.set(Calendar.DAY_OF_MONTH, dayInd);
+            for (int day = 1; day <= numberOfDays; day++) {
+                calendar.set(Calendar.DAY_OF_MONTH, day);
                 addDayEntry(calendar);
             }
             return result;
@@ -538,7 +536,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
 
         @Override
         protected void onPostExecute(String result) {
-            adapter = new UniversalTimingAdapter(context, ContactList);
+            adapter = new UniversalTimingAdapter(context, dayEntries);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             myDataLoaded = true;

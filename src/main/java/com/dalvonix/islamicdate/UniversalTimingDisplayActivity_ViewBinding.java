@@ -24,7 +24,7 @@ public class UniversalTimingDisplayActivity_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing from the layout or has another type,
     // naming the field in the message.
     target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-    target.toolbar_txtv = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_txtv'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
     target.recyclerView=Utils.findRequiredViewAsType (source,R.id.universal_recyclerview,"field 'recyclerView'", RecyclerView.class);
   }
 
@@ -36,7 +36,7 @@ public class UniversalTimingDisplayActivity_ViewBinding implements Unbinder {
     this.target = null;
 
       target.mToolBar = null;
-      target.toolbar_txtv = null;
+      target.toolbarTitle = null;
       target.recyclerView=null;
   }
 }

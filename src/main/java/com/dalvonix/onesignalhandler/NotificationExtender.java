@@ -41,8 +41,8 @@ public class NotificationExtender extends NotificationExtenderService {
             // The displayed notification uses the launcher icon as its small icon.
             overrideSettings.extender = new NotificationCompat.Extender() {
                 @Override
-                public NotificationCompat.Builder extend(NotificationCompat.Builder temp) {
-                    return temp.setSmallIcon(R.mipmap.ic_launcher);
+                public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
+                    return builder.setSmallIcon(R.mipmap.ic_launcher);
                 }
             };
             displayNotification(overrideSettings);
