@@ -359,21 +359,21 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
         String sunTime = prayerTimes.get(1);
         String dhuhrTime = prayerTimes.get(2);
         String asrTime = prayerTimes.get(3);
-        String sunsetTime = prayerTimes.get(5);
+        String maghribTime = prayerTimes.get(5);
         String ishaTime = prayerTimes.get(6);
-        ContactInfo contactInfo = new ContactInfo(dateText, fajrTime, sunTime, dhuhrTime, asrTime, sunsetTime, ishaTime);
+        ContactInfo contactInfo = new ContactInfo(dateText, fajrTime, sunTime, dhuhrTime, asrTime, maghribTime, ishaTime);
         dayEntries.add(contactInfo);
     }
 
     @Override
-    public void onLocationResult(boolean changed, boolean resolved, String message, Location location) {
+    public void onLocationResult(boolean userInitiated, boolean byName, String placeName, Location location) {
         // Results that arrive while paused are discarded, not retried.
         if (isPaused) return;
         if (mLocation == null && location != null) {
             mLocation = location;
         }
-        // A resolved flag, a null or empty message, or no location at all counts as failure.
-        if (resolved || message == null || message.equals("") || mLocation == null) {
+        // A name lookup, a null or empty place name, or no location at all counts as failure.
+        if (byName || placeName == null || placeName.equals("") || mLocation == null) {
             if (mLocation == null) {
                 toolbarTitle.setText(getString(R.string.no_location));
             } else {
@@ -383,7 +383,7 @@ public class UniversalTimingDisplayActivity extends BaseActivity implements View
         } else {
             // The geocoder result supplies only a name, so the device's default time zone is used.
             // "default" is the marker setupViews reads back.
-            cityName = message;
+            cityName = placeName;
             timeZoneId = "default";
             timeZone = TimeZone.getDefault();
             loadCalendar();
